@@ -404,7 +404,7 @@ public class TuCaoWoFragment extends Fragment {
                 popolarAdapter.notifyDataSetChanged();
                 popular_start_num = popularList
                         .get(popularList.size() - 1).tc_total_num + "";
-                popularXListView.stopRefresh();
+                popularXListView.stopLoadMore();
                 return;
             }
         }
@@ -501,7 +501,7 @@ public class TuCaoWoFragment extends Fragment {
                 newestAdapter.notifyDataSetChanged();
                 popular_start_time = newestList
                         .get(newestList.size() - 1).tc_time + "";
-                newestXListView.stopRefresh();
+                newestXListView.stopLoadMore();
                 return;
             }
         }

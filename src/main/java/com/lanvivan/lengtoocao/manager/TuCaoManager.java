@@ -16,6 +16,7 @@ import com.lanvivan.lengtoocao.parser.MyTuCaoParser;
 import com.lanvivan.lengtoocao.parser.ReportParser;
 import com.lanvivan.lengtoocao.parser.SendCommentParser;
 import com.lanvivan.lengtoocao.parser.SetRatingParser;
+import com.lanvivan.lengtoocao.parser.UploadImgParser;
 
 import java.util.HashMap;
 
@@ -308,6 +309,22 @@ public class TuCaoManager extends BaseManager{
 		getMoreTCVO.jsonParser = new BaseTestTokenParser();
 		
 		super.getDataFromServer(context, getMoreTCVO, dataCallback);
+	}
+	
+	public void uploadImg(Context context, String type, String img, DataCallback<?> dataCallback) {
+		RequestVo uploadImgVO = new RequestVo();
+		HashMap<String, String> maps = new HashMap<String, String>();
+		maps.put("action", "uploadimg");
+		maps.put("type", type);
+		maps.put("img", img);
+		maps.put("userid", UserManager.getUserId(context));
+		maps.put("token", UserManager.getUserToken(context));
+		uploadImgVO.context = context;
+		uploadImgVO.requestUrl= "http://service.example/api/uploadimg.do";
+		uploadImgVO.requestDataMap = maps;
+		uploadImgVO.jsonParser = new UploadImgParser();
+		
+		super.getDataFromServer(context, uploadImgVO, dataCallback);
 	}
 	
 }

@@ -57,6 +57,7 @@ public class BaseStorageManager {
 				dirs.add(sdRoot + BaseCONST.DIR.SPLASH);
 				dirs.add(sdRoot + BaseCONST.DIR.TEMP);
 				dirs.add(sdRoot + BaseCONST.DIR.IMG);
+				dirs.add(sdRoot + BaseCONST.DIR.SHARE_IMG);
 				// mkdir creates one level only, so any entry nested in another must be listed
 				// after its parent.
 				for (String dir : dirs) {

@@ -1,0 +1,60 @@
+package com.lanvivan.lengtoocao.base.manager;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 网络访问
+ */
+public class BaseNetworkManager {
+
+	private static BaseNetworkManager instance = null;
+
+	public static BaseNetworkManager getInstance() {
+		if (instance == null) {
+			synchronized (BaseNetworkManager.class) {
+				if (instance == null) {
+					instance = new BaseNetworkManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	private BaseNetworkManager() {
+	}
+
+	/**
+	 * GET请求，返回响应体，失败返回null
+	 */
+	public String httpGET(Context context, String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(15000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = is.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			is.close();
+			return out.toString("UTF-8");
+		} catch (Exception e) {
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}

@@ -1,0 +1,128 @@
+package com.lanvivan.lengtoocao.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanvivan.lengtoocao.Bean.BaseTCBean;
+import com.lanvivan.lengtoocao.ListsTestBase;
+import com.lanvivan.lengtoocao.R;
+import com.lanvivan.lengtoocao.activity.MainActivity;
+import com.lanvivan.lengtoocao.activity.MoreTucaoActivity;
+import com.lanvivan.lengtoocao.activity.TucaoDetailActivity;
+import com.lanvivan.lengtoocao.adapter.MyViewPagerAdapter;
+import com.lanvivan.lengtoocao.db.MySQlite;
+import com.lanvivan.lengtoocao.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+public class RankTabTest extends ListsTestBase {
+
+	private String ann, pic;
+
+	@Before
+	public void picture() {
+		ann = backend.addUser("ann", "ann@example.com", "secret1");
+		pic = backend.addPicture(ann, "news", png(40, 30));
+	}
+
+	/** A tucao rated with the given number of carrots. */
+	private String tucao(String content, int stars) {
+		String id = backend.addTucao(ann, pic, content);
+		if (stars > 0) {
+			backend.rate(backend.addUser("r" + id, id + "@example.com", "secret1"), id, stars);
+		}
+		return id;
+	}
+
+	private XListView page(MainActivity main, int index) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.rank_vp);
+		return (XListView) ((MyViewPagerAdapter) pager.getAdapter()).mXListViews.get(index);
+	}
+
+	@Test
+	public void recommendedShows_popularAndNewestFillWhenFirstShown() {
+		tucao("a", 1);
+		tucao("b", 3);
+		tucao("c", 0);
+		MainActivity main = startMain();
+		XListView recommended = page(main, 0), popular = page(main, 1), newest = page(main, 2);
+		waitUntil(() -> contents(recommended).size() == 2);
+		assertEquals(Arrays.asList("b", "a"), contents(recommended));
+		assertEquals(0, contents(popular).size() + contents(newest).size());
+
+		main.findViewById(R.id.bt_popular).performClick();
+		waitUntil(() -> contents(popular).size() == 3);
+		assertEquals(Arrays.asList("b", "a", "c"), contents(popular));
+		assertTrue(main.findViewById(R.id.bt_popular).isSelected());
+		assertFalse(main.findViewById(R.id.bt_recommend).isSelected());
+
+		main.findViewById(R.id.bt_newest).performClick();
+		waitUntil(() -> contents(newest).size() == 3);
+		assertEquals(Arrays.asList("c", "b", "a"), contents(newest));
+	}
+
+	@Test
+	public void refreshReplaces_loadMoreAppends_emptyPageSaysBottom() {
+		for (int i = 0; i < 20; i++) {
+			tucao("t" + i, 1);
+		}
+		MainActivity main = startMain();
+		XListView list = page(main, 0);
+		waitUntil(() -> contents(list).size() == 15);
+		assertEquals("t19", contents(list).get(0));
+
+		footer(list).performClick();
+		waitUntil(() -> contents(list).size() == 20);
+		assertEquals(Arrays.asList("t5", "t4", "t3", "t2", "t1", "t0"), contents(list).subList(14, 20));
+
+		View footer = footer(list);
+		footer.performClick();
+		System.out.println("DBG footer=" + footer + " " + ((android.widget.TextView)((ViewGroup) footer).getChildAt(0)).getText() + " size=" + contents(list).size());
+		try { waitUntil(() -> "已经到底啦,不如去吐点儿槽吧".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " size=" + contents(list).size()+ " text=" + ((android.widget.TextView)((ViewGroup) footer).getChildAt(0)).getText()); }
+		waitUntil(() -> "已经到底啦,不如去吐点儿槽吧".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(20, contents(list).size());
+		assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
+
+		tucao("fresh", 2);
+		pull(list);
+		waitUntil(() -> contents(list).size() == 15 && "fresh".equals(contents(list).get(0)));
+		assertEquals(View.VISIBLE, ((ViewGroup) footer).getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void nextStartIsServedFromTheCache() {
+		tucao("a", 1);
+		tucao("b", 2);
+		waitUntil(() -> contents(page(startMain(), 0)).size() == 2);
+		waitUntil(() -> MySQlite.getInstance().query_tucao("table_rankrecommend", -1).size() == 2);
+		backend.stop();
+
+		assertEquals(Arrays.asList("b", "a"), contents(page(startMain(), 0)));
+	}
+
+	@Test
+	public void rowMoreAndDetailButtonsOpenTheirScreens() {
+		String id = tucao("a", 1);
+		MainActivity main = startMain();
+		XListView list = page(main, 0);
+		waitUntil(() -> list.getChildCount() > 1);
+		View row = list.getChildAt(1);
+
+		row.findViewById(R.id.more).performClick();
+		MoreTucaoActivity more = follow(main, MoreTucaoActivity.class);
+		assertEquals(pic, more.getIntent().getStringExtra("img_id"));
+
+		row.findViewById(R.id.item).performClick();
+		TucaoDetailActivity detail = follow(main, TucaoDetailActivity.class);
+		assertEquals(id, ((BaseTCBean) detail.getIntent().getSerializableExtra("detaildata")).tucao_id);
+	}
+}
