@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.lanvivan.lengtoocao.base.manager.BaseStorageManager;
 import com.lanvivan.lengtoocao.manager.UserManager;
 import com.lanvivan.lengtoocao.stub.BackendStub;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,10 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The storage manager makes its folders once per process; each test has a new storage card.
+		Field storage = BaseStorageManager.class.getDeclaredField("instance");
+		storage.setAccessible(true);
+		storage.set(null, null);
 	}
 
 	@After

@@ -38,6 +38,7 @@ public abstract class ListsTestBase extends AppTestBase {
 
 	/** Drags the view's top down by 300 px and lets go. */
 	protected void pull(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 10, 160, 310 };
 		for (int i = 0; i < 3; i++) {

@@ -61,6 +61,7 @@ public class RequestsAccountTest extends AppTestBase {
 		assertEquals(backend.tokenOf(id), UserManager.getUserToken(app));
 		assertFalse(oldToken.equals(UserManager.getUserToken(app)));
 		assertTrue(a.isFinishing());
+		assertEquals(1, backend.calls());
 	}
 
 	@Test

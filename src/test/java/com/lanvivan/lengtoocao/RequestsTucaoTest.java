@@ -93,7 +93,7 @@ public class RequestsTucaoTest extends AppTestBase {
 		assertEquals("等2人", ((TextView) a.findViewById(R.id.comment_quantity)).getText().toString());
 
 		EditText et = a.findViewById(R.id.comment_et);
-		et.requestFocus();
+		shadowOf(a).setCurrentFocus(et);
 		et.setText("我也觉得");
 		a.findViewById(R.id.send_comment).performClick();
 		waitToast("发表评论成功");

@@ -101,7 +101,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (mHeader.track(ev, getFirstVisiblePosition() == 0)) {
-			if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+			// 松手时让列表本身取消这次触摸（不当作点击）
+			if (ev.getActionMasked() != MotionEvent.ACTION_MOVE) {
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);
 				super.dispatchTouchEvent(cancel);
@@ -128,6 +129,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	static class Header extends LinearLayout {
 		final int mHeight;
 		final TextView mHint;
+		private final LinearLayout mContainer;
 		private final Runnable mOnRefresh;
 		private boolean mEnable = true, mRefreshing = false, mPulling = false;
 		private float mLastY = -1;
@@ -136,21 +138,24 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			super(context);
 			mOnRefresh = onRefresh;
 			mHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-			setOrientation(VERTICAL);
-			setGravity(Gravity.BOTTOM);
+			// 外层自适应高度，内层容器的高度即露出的高度
+			mContainer = new LinearLayout(context);
+			mContainer.setGravity(Gravity.BOTTOM);
 			mHint = hint(context, "下拉刷新");
-			addView(mHint, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
-			setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+			mContainer.addView(mHint, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
+			addView(mContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+			setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
 		int getVisibleHeight() {
-			return getLayoutParams().height;
+			return mContainer.getLayoutParams().height;
 		}
 
 		void setVisibleHeight(int height) {
-			ViewGroup.LayoutParams lp = getLayoutParams();
+			ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
 			lp.height = Math.max(height, 0);
-			setLayoutParams(lp);
+			mContainer.setLayoutParams(lp);
 		}
 
 		void setEnable(boolean enable) {

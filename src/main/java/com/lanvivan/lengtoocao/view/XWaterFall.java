@@ -142,7 +142,8 @@ public class XWaterFall extends ScrollView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (mHeader.track(ev, getScrollY() == 0)) {
-			if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+			// 松手时让列表本身取消这次触摸（不当作点击）
+			if (ev.getActionMasked() != MotionEvent.ACTION_MOVE) {
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);
 				super.dispatchTouchEvent(cancel);

@@ -42,9 +42,8 @@ public class AboutAndAccountTest extends AppTestBase {
 		today.eraseColor(Color.GREEN);
 		FileOutputStream out = new FileOutputStream(new File(splashDir,
 				BaseSplashManager.getInstance().getSplashTodayName() + "-v2.jpg"));
-		today.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		today.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.err.println("DBG " + BaseStorageManager.getInstance().getSplashDir() + " " + java.util.Arrays.toString(splashDir.list()) + " " + BaseSplashManager.getInstance().getSplashImg(RuntimeEnvironment.getApplication(), BaseSplashManager.getInstance().getSplashTodayName()));
 
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		assertEquals("版本1.0", ((TextView) about.findViewById(R.id.version_page_tv)).getText().toString());

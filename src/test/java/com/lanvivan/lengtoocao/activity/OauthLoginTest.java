@@ -52,7 +52,7 @@ public class OauthLoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void sinaIdentityUnknownToTheBackendOpensOauthBind_takenEmailIsRefused() {
+	public void sinaIdentityUnknownToTheBackendOpensOauthBind_takenEmailAndFailedRequestAreRefused() {
 		backend.addUser("someone", "taken@example.com", "secret12");
 		OauthBind bind = oauthLogin(R.id.sina_login_tv, "绑定sina");
 
@@ -63,6 +63,12 @@ public class OauthLoginTest extends AppTestBase {
 		fill(bind, "sinauser", "taken@example.com", "secret12");
 		bind.findViewById(R.id.title_right_bt).performClick();
 		waitUntil(() -> "该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(bind.isFinishing());
+
+		backend.setDown(true);
+		fill(bind, "sinauser", "sina@example.com", "secret12");
+		bind.findViewById(R.id.title_right_bt).performClick();
+		waitUntil(() -> "绑定失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(bind.isFinishing());
 		assertFalse(UserManager.isLogin(app));
 	}

@@ -86,13 +86,12 @@ public class RankTabTest extends ListsTestBase {
 
 		View footer = footer(list);
 		footer.performClick();
-		System.out.println("DBG footer=" + footer + " " + ((android.widget.TextView)((ViewGroup) footer).getChildAt(0)).getText() + " size=" + contents(list).size());
-		try { waitUntil(() -> "已经到底啦,不如去吐点儿槽吧".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " size=" + contents(list).size()+ " text=" + ((android.widget.TextView)((ViewGroup) footer).getChildAt(0)).getText()); }
 		waitUntil(() -> "已经到底啦,不如去吐点儿槽吧".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20, contents(list).size());
 		assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
 
 		tucao("fresh", 2);
+		list.setSelection(0);
 		pull(list);
 		waitUntil(() -> contents(list).size() == 15 && "fresh".equals(contents(list).get(0)));
 		assertEquals(View.VISIBLE, ((ViewGroup) footer).getChildAt(0).getVisibility());
