@@ -3,10 +3,9 @@ package com.lanvivan.lengtoocao.manager;
 import android.content.Context;
 
 import com.lanvivan.lengtoocao.Bean.RequestVo;
+import com.lanvivan.lengtoocao.base.manager.BaseNetworkManager;
 import com.lanvivan.lengtoocao.util.Logger;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,18 +67,7 @@ public class BaseTask implements Runnable {
 			OutputStream os = conn.getOutputStream();
 			os.write(body);
 			os.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			is.close();
-			return out.toString("UTF-8");
+			return BaseNetworkManager.readBody(conn);
 		} finally {
 			conn.disconnect();
 		}

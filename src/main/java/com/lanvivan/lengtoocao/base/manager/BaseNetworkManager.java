@@ -3,6 +3,7 @@ package com.lanvivan.lengtoocao.base.manager;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,18 +38,7 @@ public class BaseNetworkManager {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			is.close();
-			return out.toString("UTF-8");
+			return readBody(conn);
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -56,5 +46,23 @@ public class BaseNetworkManager {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 读取响应体，非200返回null
+	 */
+	public static String readBody(HttpURLConnection conn) throws IOException {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return null;
+		}
+		InputStream is = conn.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = is.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		is.close();
+		return out.toString("UTF-8");
 	}
 }
