@@ -1,5 +1,6 @@
 package com.lanvivan.lengtoocao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,10 @@ public class LaunchTest extends AppTestBase {
 		GuidActivity guide = follow(splash, GuidActivity.class);
 		assertTrue(splash.isFinishing());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guid_vp);
+		assertEquals(5, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		idle(800);
+		assertNull("only the last page goes on", shadowOf(guide).getNextStartedActivity());
 		pager.setCurrentItem(4);
 		idle(800);
 		follow(guide, MainActivity.class);

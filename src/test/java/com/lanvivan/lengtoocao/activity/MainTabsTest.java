@@ -2,13 +2,8 @@ package com.lanvivan.lengtoocao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TabWidget;
 
@@ -20,12 +15,9 @@ import com.lanvivan.lengtoocao.fragment.RankFragment;
 import com.lanvivan.lengtoocao.fragment.TuCaoWoFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-public class MainTabsAndGuideTest extends ListsTestBase {
+public class MainTabsTest extends ListsTestBase {
 
 	@Test
 	public void eachTabShowsItsFragmentAndMarksOnlyItsIndicator() {
@@ -50,21 +42,5 @@ public class MainTabsAndGuideTest extends ListsTestBase {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void guideHasFivePagesAndOnlyTheLastGoesOnToMain() {
-		Intent intent = new Intent().putExtra("isFromSplash", true);
-		GuidActivity guide = Robolectric.buildActivity(GuidActivity.class, intent).setup().get();
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.guid_vp);
-		assertEquals(5, pager.getAdapter().getCount());
-		for (int i = 1; i < 4; i++) {
-			pager.setCurrentItem(i);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-			assertNull(shadowOf(guide).getNextStartedActivity());
-		}
-		pager.setCurrentItem(4);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-		follow(guide, MainActivity.class);
 	}
 }
