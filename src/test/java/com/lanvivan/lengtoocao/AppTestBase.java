@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.lanvivan.lengtoocao.base.BaseApplication;
 import com.lanvivan.lengtoocao.base.manager.BaseStorageManager;
 import com.lanvivan.lengtoocao.manager.UserManager;
 import com.lanvivan.lengtoocao.stub.BackendStub;
@@ -30,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: a fresh backend stand-in per test, reached through the JVM's proxy
- * setting as the app's start does, and a mounted storage card.
+ * setting as the app's start does, and a mounted storage card that the app may write.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,11 +45,22 @@ public abstract class AppTestBase {
 		backend = BackendStub.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		startOnDeviceWithCard();
 		// The storage manager makes its folders once per process; each test has a new storage card.
 		Field storage = BaseStorageManager.class.getDeclaredField("instance");
 		storage.setAccessible(true);
 		storage.set(null, null);
+	}
+
+	/**
+	 * The card is in and the storage permission granted, as on a user's device when the app starts;
+	 * the host made the application before, so the image loader is set up again to cache on the card.
+	 */
+	static void startOnDeviceWithCard() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageLoader.getInstance().destroy();
+		BaseApplication.initImageLoader(RuntimeEnvironment.getApplication());
 	}
 
 	@After

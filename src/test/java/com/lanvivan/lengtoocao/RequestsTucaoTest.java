@@ -138,4 +138,22 @@ public class RequestsTucaoTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 		assertEquals(Collections.singletonList("广告骚扰"), backend.reports(tucao));
 	}
+
+	@Test
+	public void reportFailsWhileTheServerIsDown_screenStaysAndSendsAgain() {
+		loginAs("小明", "ming@example.com", "abc123");
+		ReportTucaoActivity a = Robolectric.buildActivity(ReportTucaoActivity.class, withBean(ReportTucaoActivity.class)).setup().get();
+		((EditText) a.findViewById(R.id.report_et)).setText("广告骚扰");
+		backend.setDown(true);
+		View send = a.findViewById(R.id.title_right_bt);
+		send.performClick();
+		waitToast("举报失败了,请小伙伴稍后再试!");
+		assertFalse(a.isFinishing());
+		assertTrue(send.isClickable());
+
+		backend.setDown(false);
+		send.performClick();
+		waitToast("举报成功,谢谢小伙伴的支持!");
+		assertTrue(a.isFinishing());
+	}
 }

@@ -204,9 +204,9 @@ public class ReportTucaoActivity extends BaseActivity {
 				
 						@Override
 						public void processData(Boolean paramObject, boolean paramBoolean) {
-							// Succeeds only when both the returned value and the success flag are
-							// true.
-							if(paramObject && paramBoolean){
+							// Succeeds only when both the success flag and the returned value are
+							// true; the flag comes first, as a failed request hands over no value.
+							if(paramBoolean && paramObject){
 								Toast.makeText(ReportTucaoActivity.this , "举报成功,谢谢小伙伴的支持!" , Toast.LENGTH_SHORT).show();
 								finish();
 							}else{

@@ -26,7 +26,7 @@ public class MyRatingBar extends LinearLayout {
 	private View view;
 	private Context mContext;
 	/**
-	 * Changed only by a successful tap. setScore does not update it.
+	 * Set by a successful tap; back to 0 when the bar is given another item (setScore, setRatingBg).
 	 */
 	private int score = 0;// 分数
 	private TextView tv;
@@ -182,6 +182,7 @@ public class MyRatingBar extends LinearLayout {
 	 * the backgrounds unchanged.
 	 */
 	public void setScore(int i) {
+		score = 0;
 		setButtonClickable(false);
 		if (i == 1) {
 			ratingbar_one.setBackgroundResource(R.drawable.rating_luobo_selected);
@@ -225,6 +226,7 @@ public class MyRatingBar extends LinearLayout {
 	 * Returns the bar to unrated and tappable, so it can be reused for another item.
 	 */
 	public void setRatingBg() {
+		score = 0;
 		setButtonClickable(true);
 		ratingbar_one.setBackgroundResource(R.drawable.rating_luobo_normal);
 		ratingbar_two.setBackgroundResource(R.drawable.rating_luobo_normal);

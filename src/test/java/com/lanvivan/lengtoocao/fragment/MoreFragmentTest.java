@@ -1,11 +1,11 @@
 package com.lanvivan.lengtoocao.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -23,8 +23,9 @@ import com.lanvivan.lengtoocao.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Random;
 
 /** MainActivity's fourth tab: its entries and the image cache entry. */
 public class MoreFragmentTest extends AppTestBase {
@@ -49,21 +50,32 @@ public class MoreFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void cacheEntryShowsTheCacheSizeAndEmptiesTheFolder() throws Exception {
-		// the image cache folder, as ImageLoader keeps it on the card
-		File cache = new File(Environment.getExternalStorageDirectory(), "TuCao/data/cache");
-		File sub = new File(cache, "sub");
-		assertTrue(sub.isDirectory() || sub.mkdirs());
-		write(new File(cache, "a.img"), 1024 * 1024);
-		write(new File(sub, "b.img"), 512 * 1024);
+	public void cacheEntryShowsTheSizeOfThePicturesTheListsShowed_clearingEmptiesIt() {
+		// a picture of about 1 MB, shown on the Rank tab as the user opens the app
+		Bitmap noise = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+		Random random = new Random(1);
+		for (int y = 0; y < 512; y++) {
+			for (int x = 0; x < 512; x++) {
+				noise.setPixel(x, y, random.nextInt());
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+		String ann = backend.addUser("ann", "ann@example.com", "secret1");
+		String pic = backend.addPicture(ann, "news", png.toByteArray());
+		backend.rate(backend.addUser("bob", "bob@example.com", "secret1"), backend.addTucao(ann, pic, "a"), 2);
 
-		MainActivity main = openMoreTab();
+		File cache = new File(Environment.getExternalStorageDirectory(), "TuCao/data/cache");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> cache.list() != null && cache.list().length == 1);
+		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		TextView size = (TextView) main.findViewById(R.id.more_cache_size_tv);
-		assertEquals("1.50M", size.getText().toString());
+		assertEquals(String.format("%.2fM", png.size() / 1024f / 1024f), size.getText().toString());
+		assertNotEquals("0.00M", size.getText().toString());
 
 		click(main, R.id.more_cache_ll);
-		assertFalse(new File(cache, "a.img").exists());
-		assertFalse(new File(sub, "b.img").exists());
+		assertEquals(0, cache.list().length);
 		assertEquals("0.00M", size.getText().toString());
 	}
 
@@ -82,11 +94,5 @@ public class MoreFragmentTest extends AppTestBase {
 	private String nextStarted(MainActivity main) {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		return next.getComponent().getClassName();
-	}
-
-	private void write(File file, int bytes) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[bytes]);
-		}
 	}
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.lanvivan.lengtoocao.Bean.BaseTCBean;
 import com.lanvivan.lengtoocao.ListsTestBase;
@@ -113,7 +116,7 @@ public class RankTabTest extends ListsTestBase {
 		String id = tucao("a", 1);
 		MainActivity main = startMain();
 		XListView list = page(main, 0);
-		waitUntil(() -> list.getChildCount() > 1);
+		waitUntil(() -> contents(list).size() == 1 && list.getChildCount() > 1);
 		View row = list.getChildAt(1);
 
 		row.findViewById(R.id.more).performClick();
@@ -123,5 +126,26 @@ public class RankTabTest extends ListsTestBase {
 		row.findViewById(R.id.item).performClick();
 		TucaoDetailActivity detail = follow(main, TucaoDetailActivity.class);
 		assertEquals(id, ((BaseTCBean) detail.getIntent().getSerializableExtra("detaildata")).tucao_id);
+	}
+
+	@Test
+	public void rowViewReusedAfterARatingOpensTheOtherItemWithItsOwnTotalUnrated() {
+		loginAs("cat", "cat@example.com", "secret1");
+		tucao("a", 1);
+		tucao("b", 2);
+		MainActivity main = startMain();
+		XListView list = page(main, 0);
+		waitUntil(() -> contents(list).size() == 2 && list.getChildCount() > 1);
+		View rowB = list.getChildAt(1);
+		rowB.findViewById(R.id.ratingbar_three).performClick();
+		waitUntil(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View rowA = adapter.getView(1, rowB, list);
+		assertEquals("a", ((TextView) rowA.findViewById(R.id.content)).getText().toString());
+		rowA.findViewById(R.id.item).performClick();
+		TucaoDetailActivity detail = follow(main, TucaoDetailActivity.class);
+		assertEquals("1", ((TextView) detail.findViewById(R.id.totalscore)).getText().toString());
+		assertTrue(detail.findViewById(R.id.ratingbar_one).isClickable());
 	}
 }
