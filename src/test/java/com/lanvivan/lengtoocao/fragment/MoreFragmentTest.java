@@ -9,10 +9,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.lanvivan.lengtoocao.AppTestBase;
+import com.lanvivan.lengtoocao.ListsTestBase;
 import com.lanvivan.lengtoocao.R;
 import com.lanvivan.lengtoocao.activity.AboutUsActivity;
 import com.lanvivan.lengtoocao.activity.AccountSettingActivity;
@@ -21,18 +20,18 @@ import com.lanvivan.lengtoocao.activity.LoginActivity;
 import com.lanvivan.lengtoocao.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Random;
 
 /** MainActivity's fourth tab: its entries and the image cache entry. */
-public class MoreFragmentTest extends AppTestBase {
+public class MoreFragmentTest extends ListsTestBase {
 
 	@Test
 	public void eachEntryOpensItsScreen() {
-		MainActivity main = openMoreTab();
+		MainActivity main = startMain();
+		tab(main, 3);
 
 		click(main, R.id.more_account_tv);
 		assertEquals(LoginActivity.class.getName(), nextStarted(main));
@@ -66,10 +65,9 @@ public class MoreFragmentTest extends AppTestBase {
 		backend.rate(backend.addUser("bob", "bob@example.com", "secret1"), backend.addTucao(ann, pic, "a"), 2);
 
 		File cache = new File(Environment.getExternalStorageDirectory(), "TuCao/data/cache");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		waitUntil(() -> cache.list() != null && cache.list().length == 1);
-		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tab(main, 3);
 		TextView size = (TextView) main.findViewById(R.id.more_cache_size_tv);
 		assertEquals(String.format("%.2fM", png.size() / 1024f / 1024f), size.getText().toString());
 		assertNotEquals("0.00M", size.getText().toString());
@@ -77,13 +75,6 @@ public class MoreFragmentTest extends AppTestBase {
 		click(main, R.id.more_cache_ll);
 		assertEquals(0, cache.list().length);
 		assertEquals("0.00M", size.getText().toString());
-	}
-
-	private MainActivity openMoreTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
 	}
 
 	private void click(MainActivity main, int id) {
