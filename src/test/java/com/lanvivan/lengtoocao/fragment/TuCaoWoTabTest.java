@@ -115,7 +115,7 @@ public class TuCaoWoTabTest extends ListsTestBase {
 		waitUntil(() -> shown(newest) == 15);
 		footer(newest).performClick();
 		waitUntil(() -> shown(newest) == 20);
-		waitUntil(() -> MySQlite.getInstance().query_theme("table_themenew", 14, "all").size() == 5);
+		waitUntil(() -> MySQlite.getInstance().tabbleIsExist("table_themenew") && MySQlite.getInstance().query_theme("table_themenew", 14, "all").size() == 5);
 
 		main = startMain();
 		tab(main, 1);
