@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 
+import com.lanvivan.lengtoocao.Bean.UserBean;
 import com.lanvivan.lengtoocao.activity.LoginActivity;
 import com.lanvivan.lengtoocao.activity.RegisterActivity;
 import com.lanvivan.lengtoocao.base.manager.BaseSplashManager;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Login, register and the splash sync against the backend stand-in. */
 public class RequestsAccountTest extends AppTestBase {
@@ -99,6 +101,15 @@ public class RequestsAccountTest extends AppTestBase {
 
 		register("小兰", "hong@example.com");
 		waitToast("该邮箱已注册");
+
+		UserBean bean = new UserBean();
+		bean.setUser_name("小紫");
+		bean.setUser_email("zi@example.com");
+		bean.setUser_passsword("abc123");
+		AtomicReference<Object> reply = new AtomicReference<Object>();
+		UserManager.getInstance().getRegister(bean, (result, ok) -> reply.set(result));
+		waitUntil(() -> reply.get() != null);
+		assertEquals("zi@example.com", ((UserBean) reply.get()).getUser_email());
 	}
 
 	@Test

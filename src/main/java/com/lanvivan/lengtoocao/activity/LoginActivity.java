@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		sina_login_tv = (TextView) findViewById(R.id.sina_login_tv);
 		login_email_cet = (ClearEditText) findViewById(R.id.login_email_cet);
 		login_password_cet = (ClearEditText) findViewById(R.id.login_password_cet);
-		login_email_cet.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		login_email_cet.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("验证信息中,小伙伴不要着急");
@@ -168,6 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												// before any user field is stored.
 												if (!jsonObject.getString("dead").equals("off")) {
 													Toast.makeText(LoginActivity.this, "你被列入黑名单,请联系我们", Toast.LENGTH_SHORT).show();
+													progressDialog.dismiss();
 													return;
 												}
 												
@@ -251,6 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												// than "off" stops the login.
 												if (!jsonObject.getString("dead").equals("off")) {
 													Toast.makeText(LoginActivity.this, "你被列入黑名单,请联系我们", Toast.LENGTH_SHORT).show();
+													progressDialog.dismiss();
 													return;
 												}
 												

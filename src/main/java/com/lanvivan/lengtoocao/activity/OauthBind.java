@@ -73,7 +73,7 @@ public class OauthBind extends BaseActivity {
 		} else if (!RegularUtil.checkEmailAdress(email)) {
 			Toast.makeText(this, "请输入正确的邮箱格式", Toast.LENGTH_SHORT).show();
 		} else {
-			// OauthBinding从prefs中读取用户名、邮箱和密码
+			// OauthBinding从UserManager读取用户名、邮箱和密码
 			UserManager.getInstance().setUserName(this, name);
 			UserManager.getInstance().setUserEmail(this, email);
 			UserManager.getInstance().setUserPassword(this, password);

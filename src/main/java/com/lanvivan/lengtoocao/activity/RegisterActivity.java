@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity {
 		registe_email_cet=(ClearEditText)findViewById(R.id.registe_email_cet);
 		
 		registe_username_cet.setInputType(EditorInfo.TYPE_CLASS_TEXT);
-		registe_email_cet.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		registe_email_cet.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 	
 	public void setListener(){

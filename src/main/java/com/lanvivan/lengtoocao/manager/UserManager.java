@@ -21,6 +21,8 @@ public class UserManager extends BaseManager {
 
 	private static UserManager instance = null;
 	private Context context = null;
+	/** 密码只留在内存里，不写进prefs */
+	private static String userPassword = null;
 	
 	public static UserManager getInstance() {
 		if (instance == null) {
@@ -230,8 +232,7 @@ public class UserManager extends BaseManager {
 	 * @param context
 	 */
 	public static String getUserPassword(Context context) {
-		return BasePrefManager.getInstance().getStringFromPrefs(context,
-				"USER_PASSWORD", null);
+		return userPassword;
 	}
 
 	/**
@@ -377,8 +378,10 @@ public class UserManager extends BaseManager {
 	 * @param userPassword
 	 */
 	public void setUserPassword(Context context, String userPassword) {
+		UserManager.userPassword = userPassword;
+		// 旧版本存下的明文密码一并删掉
 		BasePrefManager.getInstance().setStringToPrefs(context, "USER_PASSWORD",
-				userPassword);
+				null);
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class RegisterParser extends BaseParser<UserBean> {
 		if(result.getBoolean("success")){
 			user.setUser_id(result.getString("userid"));
 			user.setUser_name(result.getString("username"));
-			user.setUser_email("email");
+			user.setUser_email(result.optString("email"));
 			user.token = result.getString("token");
 		}
 		user.setMsg(result.getInt("msg"));

@@ -34,6 +34,7 @@ public class PasswordAndExpiredLoginTest extends AppTestBase {
 		waitUntil(reset::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("newpass2", UserManager.getUserPassword(app));
+		assertFalse(app.getSharedPreferences("tucao_prefs", Context.MODE_PRIVATE).getAll().containsValue("newpass2"));
 
 		assertEquals("邮箱或密码不正确", login("oldpass1"));
 		assertEquals("登录成功", login("newpass2"));
