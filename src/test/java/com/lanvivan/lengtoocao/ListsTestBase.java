@@ -14,10 +14,12 @@ import android.widget.TabHost;
 
 import com.lanvivan.lengtoocao.Bean.BaseTCBean;
 import com.lanvivan.lengtoocao.activity.MainActivity;
+import com.lanvivan.lengtoocao.view.XListView;
 
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +58,17 @@ public abstract class ListsTestBase extends AppTestBase {
 			out.add(((BaseTCBean) list.getItemAtPosition(i)).tucao_content);
 		}
 		return out;
+	}
+
+	/** Pulls up to load more as the list's listener hears it, also on an empty list. */
+	protected void loadMore(XListView list) {
+		try {
+			Field listener = XListView.class.getDeclaredField("mListener");
+			listener.setAccessible(true);
+			((XListView.IXListViewListener) listener.get(list)).onLoadMore();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The list's last laid-out child after scrolling to the end: its load-more footer. */

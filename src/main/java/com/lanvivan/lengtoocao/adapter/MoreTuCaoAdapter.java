@@ -241,26 +241,28 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 									// false, an Integer "msg". Code 20 deselects the button and
 									// asks the user to retry. Code 21 keeps it selected as already
 									// collected. Any other code changes nothing and shows no
-									// toast.
+									// toast. The state goes to the item, and the rows are bound
+									// again, since this row may show another item by now.
 									if (paramBoolean) {
 										if ((Boolean) paramObject
 												.get("success")) {
-											holder.favorite.setSelected(true);
+											rankPupolar.is_collected = true;
+											notifyDataSetChanged();
 											Toast.makeText(mContext, "收藏成功",
 													Toast.LENGTH_SHORT).show();
 										} else {
 											if (((Integer) paramObject
 													.get("msg")).intValue() == 20) {
-												holder.favorite
-														.setSelected(false);
+												rankPupolar.is_collected = false;
+												notifyDataSetChanged();
 												Toast.makeText(mContext,
 														"收藏失败,请稍后再试",
 														Toast.LENGTH_SHORT)
 														.show();
 											} else if (((Integer) paramObject
 													.get("msg")).intValue() == 21) {
-												holder.favorite
-														.setSelected(true);
+												rankPupolar.is_collected = true;
+												notifyDataSetChanged();
 												Toast.makeText(mContext,
 														"收藏失败,您已收藏",
 														Toast.LENGTH_SHORT)

@@ -135,7 +135,7 @@ public class MySQlite {
     public List<Comment> query_comment() {
         List<Comment> list = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT * FROM table_tucaocomment", null);
-        c.moveToFirst();
+        c.moveToPosition(-1);
         while(c.moveToNext()) {
             Comment comment = new Comment();
             comment.tc_id = c.getString(c.getColumnIndex("tc_id"));

@@ -145,7 +145,11 @@ public class MyTuCaoFragment extends Fragment{
 			@Override
 			public void onLoadMore() {
 				// The server is paged by the tucao_time of the last item shown. Refresh starts
-				// again from "0" instead.
+				// again from "0" instead. An empty list has no last item to load after.
+				if (my_publish_List.isEmpty()) {
+					my_publish_lv.stopLoadMore();
+					return;
+				}
 				getMoreMyTuCao(my_publish_List.get(my_publish_List.size()-1).tucao_time);
 			}
 		}, 0);
@@ -159,6 +163,10 @@ public class MyTuCaoFragment extends Fragment{
 			//加载更多数据
 			@Override
 			public void onLoadMore() {
+				if (my_comment_List.isEmpty()) {
+					my_comment_lv.stopLoadMore();
+					return;
+				}
 				getMoreMyComment(my_comment_List.get(my_comment_List.size()-1).tucao_time);
 			}
 		}, 0);
@@ -172,6 +180,10 @@ public class MyTuCaoFragment extends Fragment{
 			//加载更多数据
 			@Override
 			public void onLoadMore() {
+				if (my_favorite_List.isEmpty()) {
+					my_favorite_lv.stopLoadMore();
+					return;
+				}
 				getMoreMyfavorite(my_favorite_List.get(my_favorite_List.size() - 1).tucao_time);
 			}
 		}, 0);
@@ -328,15 +340,14 @@ public class MyTuCaoFragment extends Fragment{
 					my_comment_lv.stopLoadMore();
 					if(paramBoolean){
 						//只写入新加载的数据
-						final int insertStart = my_comment_List.size();
 						my_comment_List.addAll(paramObject);
 						my_commentAdapter.notifyDataSetChanged();
 						new Thread(new Runnable() {
 							@SuppressWarnings("all")
 							public void run() {
 								//数据库插入数据
-								for(int i=insertStart;i<my_comment_List.size();i++){
-									MySQlite.getInstance().insert_tucao("table_mycomment", my_comment_List.get(i));
+								for(int i=0;i<paramObject.size();i++){
+									MySQlite.getInstance().insert_tucao("table_mycomment", paramObject.get(i));
 								}
 								Thread.currentThread().interrupt();
 							}
@@ -380,19 +391,19 @@ public class MyTuCaoFragment extends Fragment{
 						public void run() {
 							//数据库插入数据
 							MySQlite.getInstance().build_table("table_mycomment");
-							for(int i=0;i<my_comment_List.size();i++){
-								MySQlite.getInstance().insert_tucao("table_mycomment", my_comment_List.get(i));
+							for(int i=0;i<paramObject.size();i++){
+								MySQlite.getInstance().insert_tucao("table_mycomment", paramObject.get(i));
 							}
 							Thread.currentThread().interrupt();
 						}
 					}).start();
 					
-					// The list was just filled with at least one row, so this always takes the
-					// else branch.
+					// The list was just filled with at least one row, so this only hides the
+					// empty-state image, and only while this page is the one shown.
 					if( my_comment_List.size() == 0){
 						nothing_bg.setVisibility(View.VISIBLE);
 						nothing_bg.setBackgroundResource(R.drawable.no_comment_bg);
-					}else{
+					}else if(my_tucao_vp.getCurrentItem() == 1){
 						nothing_bg.setVisibility(View.GONE);
 					}
 				}else{
@@ -419,15 +430,14 @@ public class MyTuCaoFragment extends Fragment{
 					// of the list here.
 					if(paramBoolean&&paramObject.size()>0){
 						//只写入新加载的数据
-						final int insertStart = my_favorite_List.size();
 						my_favorite_List.addAll(paramObject);
 						my_favoriteAdapter.notifyDataSetChanged();
 						new Thread(new Runnable() {
 							@SuppressWarnings("all")
 							public void run() {
 								//数据库插入数据
-								for(int i=insertStart;i<my_favorite_List.size();i++){
-									MySQlite.getInstance().insert_tucao("table_myfavorite", my_favorite_List.get(i));
+								for(int i=0;i<paramObject.size();i++){
+									MySQlite.getInstance().insert_tucao("table_myfavorite", paramObject.get(i));
 								}
 								Thread.currentThread().interrupt();
 							}
@@ -462,8 +472,8 @@ public class MyTuCaoFragment extends Fragment{
 						public void run() {
 							//数据库插入数据
 							MySQlite.getInstance().build_table("table_myfavorite");
-							for(int i=0;i<my_favorite_List.size();i++){
-								MySQlite.getInstance().insert_tucao("table_myfavorite", my_favorite_List.get(i));
+							for(int i=0;i<paramObject.size();i++){
+								MySQlite.getInstance().insert_tucao("table_myfavorite", paramObject.get(i));
 							}
 							Thread.currentThread().interrupt();
 						}
@@ -473,7 +483,7 @@ public class MyTuCaoFragment extends Fragment{
 					if( my_favorite_List.size() == 0){
 						nothing_bg.setVisibility(View.VISIBLE);
 						nothing_bg.setBackgroundResource(R.drawable.no_favorite_bg);
-					}else{
+					}else if(my_tucao_vp.getCurrentItem() == 2){
 						nothing_bg.setVisibility(View.GONE);
 					}
 				}else{
@@ -499,14 +509,13 @@ public class MyTuCaoFragment extends Fragment{
 					my_publish_lv.stopLoadMore();
 					if(paramBoolean&&paramObject.size()>0){
 						//只写入新加载的数据
-						final int insertStart = my_publish_List.size();
 						my_publish_List.addAll(paramObject);
 						my_publishtAdapter.notifyDataSetChanged();
 						new Thread(new Runnable() {
 							@SuppressWarnings("all")
 							public void run() {
-								for(int i=insertStart;i<my_publish_List.size();i++){
-									MySQlite.getInstance().insert_tucao("table_mytucao", my_publish_List.get(i));
+								for(int i=0;i<paramObject.size();i++){
+									MySQlite.getInstance().insert_tucao("table_mytucao", paramObject.get(i));
 								}
 								Thread.currentThread().interrupt();
 							}
@@ -542,8 +551,8 @@ public class MyTuCaoFragment extends Fragment{
 						@SuppressWarnings("all")
 						public void run() {
 							MySQlite.getInstance().build_table("table_mytucao");
-							for(int i=0;i<my_publish_List.size();i++){
-								MySQlite.getInstance().insert_tucao("table_mytucao", my_publish_List.get(i));
+							for(int i=0;i<paramObject.size();i++){
+								MySQlite.getInstance().insert_tucao("table_mytucao", paramObject.get(i));
 							}
 							Thread.currentThread().interrupt();
 						}
@@ -552,7 +561,7 @@ public class MyTuCaoFragment extends Fragment{
 					if( my_publish_List.size() == 0){
 						nothing_bg.setVisibility(View.VISIBLE);
 						nothing_bg.setBackgroundResource(R.drawable.no_tucao_bg);
-					}else{
+					}else if(my_tucao_vp.getCurrentItem() == 0){
 						nothing_bg.setVisibility(View.GONE);
 					}
 				}else{

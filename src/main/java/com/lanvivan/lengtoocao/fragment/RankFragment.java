@@ -81,11 +81,11 @@ public class RankFragment extends Fragment {
 							
 							// Rebuilds the cache table from scratch on every successful refresh,
 							// so the table always mirrors the first page just shown; this runs off
-							// the UI thread.
+							// the UI thread, from the page itself, which the UI thread doesn't change.
 							MySQlite.getInstance().delete_table("table_ranknew");
 							MySQlite.getInstance().build_table("table_ranknew");
-							for (int i = 0; i < newestList.size(); i++) {
-								MySQlite.getInstance().insert_tucao("table_ranknew", newestList.get(i));
+							for (int i = 0; i < paramObject.size(); i++) {
+								MySQlite.getInstance().insert_tucao("table_ranknew", paramObject.get(i));
 							}
 							Thread.currentThread().interrupt();
 						}
@@ -102,6 +102,11 @@ public class RankFragment extends Fragment {
 	}
 	
 	public void loadmoreNew(){
+		// An empty list (no cache, first refresh not back) has no last item to load after.
+		if (newestList.isEmpty()) {
+			newestXListView.stopLoadMore();
+			return;
+		}
 		new ArrayList<BaseTCBean>();
 		// Tries the local cache first, passing size()-1 as the position (elsewhere -1 reads the
 		// whole table); the server is asked only when the cache returns nothing.
@@ -128,11 +133,9 @@ public class RankFragment extends Fragment {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									// Writes only the last 15 items to the cache, so it assumes
-									// one page holds 15 items and the list holds at least 15
-									// entries; with fewer, the start index goes negative.
-									for (int i = newestList.size() - 15; i < newestList.size(); i++) {
-										MySQlite.getInstance().insert_tucao("table_ranknew",newestList.get(i));
+									// Appends the page just loaded to the cache.
+									for (int i = 0; i < paramObject.size(); i++) {
+										MySQlite.getInstance().insert_tucao("table_ranknew",paramObject.get(i));
 									}
 									Thread.currentThread().interrupt();
 								}
@@ -171,8 +174,8 @@ public class RankFragment extends Fragment {
 									
 									MySQlite.getInstance().delete_table("table_rankrecommend");
 									MySQlite.getInstance().build_table("table_rankrecommend");
-									for (int i = 0; i < recommendList.size(); i++) {
-										MySQlite.getInstance().insert_tucao("table_rankrecommend", recommendList.get(i));
+									for (int i = 0; i < paramObject.size(); i++) {
+										MySQlite.getInstance().insert_tucao("table_rankrecommend", paramObject.get(i));
 									}
 									Thread.currentThread().interrupt();
 								}
@@ -187,6 +190,10 @@ public class RankFragment extends Fragment {
 	}
 	
 	public void loadmoreRecommend(){
+		if (recommendList.isEmpty()) {
+			recommendXListView.stopLoadMore();
+			return;
+		}
 		new ArrayList<BaseTCBean>();
 		List<BaseTCBean> tucaoList = MySQlite.getInstance().query_tucao("table_rankrecommend",recommendList.size()-1);
 		if (tucaoList != null && tucaoList.size() > 0) {
@@ -207,8 +214,8 @@ public class RankFragment extends Fragment {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											for (int i = recommendList.size() - 15; i < recommendList.size(); i++) {
-												MySQlite.getInstance().insert_tucao("table_rankrecommend",recommendList.get(i));
+											for (int i = 0; i < paramObject.size(); i++) {
+												MySQlite.getInstance().insert_tucao("table_rankrecommend",paramObject.get(i));
 											}
 											Thread.currentThread().interrupt();
 										}
@@ -248,8 +255,8 @@ public class RankFragment extends Fragment {
 										MySQlite.getInstance().delete_table("table_rankpopular");
 										MySQlite.getInstance().build_table("table_rankpopular");
 
-										for (int i = 0; i < popularList.size(); i++) {
-											MySQlite.getInstance().insert_tucao("table_rankpopular",popularList.get(i));
+										for (int i = 0; i < object.size(); i++) {
+											MySQlite.getInstance().insert_tucao("table_rankpopular",object.get(i));
 										}
 										Thread.currentThread().interrupt();
 									}
@@ -272,6 +279,10 @@ public class RankFragment extends Fragment {
 	}
 	
 	public void loadmorePopular(){
+		if (popularList.isEmpty()) {
+			popularXListView.stopLoadMore();
+			return;
+		}
 		new ArrayList<BaseTCBean>();
 		List<BaseTCBean> tucaoList = MySQlite.getInstance().query_tucao("table_rankpopular",popularList.size()-1);
 		if (tucaoList != null && tucaoList.size() > 0) {
@@ -297,8 +308,8 @@ public class RankFragment extends Fragment {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											for (int i = popularList.size() - 15; i < popularList.size(); i++) {
-												MySQlite.getInstance().insert_tucao("table_rankpopular",popularList.get(i));
+											for (int i = 0; i < object.size(); i++) {
+												MySQlite.getInstance().insert_tucao("table_rankpopular",object.get(i));
 											}
 											Thread.currentThread().interrupt();
 										}
@@ -483,14 +494,15 @@ public class RankFragment extends Fragment {
 					bt_newest.setSelected(false);
 					
 					// Popular and newest are filled lazily on first visit, from the cache if the
-					// table exists, otherwise from the server. An existing table is assumed to
-					// hold at least one row, since the last item is read at once.
+					// table exists, otherwise from the server. An empty table leaves the cursor
+					// as it is.
 					if (popularList.size() == 0) {
 						if (MySQlite.getInstance().tabbleIsExist("table_rankpopular")) {
 							List<BaseTCBean> tucaoList = MySQlite.getInstance().query_tucao("table_rankpopular",-1);
 							popularList.addAll(tucaoList);
 							popolarAdapter.notifyDataSetChanged();
-							popular_start_num = popularList.get(popularList.size() - 1).tucao_total_score + "";
+							if (popularList.size() != 0)
+								popular_start_num = popularList.get(popularList.size() - 1).tucao_total_score + "";
 						} else {
 							refreashPopular();
 						}
@@ -507,7 +519,8 @@ public class RankFragment extends Fragment {
 							List<BaseTCBean> tucaoList = MySQlite.getInstance().query_tucao("table_ranknew",-1);
 							newestList.addAll(tucaoList);
 							// 保存加载到的最后一条记录的时间戳
-							popular_start_time = newestList.get(newestList.size() - 1).tucao_time;
+							if (newestList.size() != 0)
+								popular_start_time = newestList.get(newestList.size() - 1).tucao_time;
 							newestAdapter.notifyDataSetChanged();
 						} else {
 							refreashNew();

@@ -62,16 +62,17 @@ public class TuCaoWoFragment extends Fragment {
         ClassifyPopupWindow();
         setListener();
         // A cached table is shown without a network call. The cursor is then taken from the last
-        // cached row, so this relies on the table holding at least one row. For example, a last
-        // row with tc_total_num 42 makes the next load-more send "42".
+        // cached row, if there is one. For example, a last row with tc_total_num 42 makes the next
+        // load-more send "42".
         if (MySQlite.getInstance().tabbleIsExist("table_themepopular")) {
             popularList
                     .addAll(MySQlite
                             .getInstance()
                             .query_theme("table_themepopular", -1, "all"));
             popolarAdapter.notifyDataSetChanged();
-            popular_start_num = popularList
-                    .get(popularList.size() - 1).tc_total_num + "";
+            if (popularList.size() != 0)
+                popular_start_num = popularList
+                        .get(popularList.size() - 1).tc_total_num + "";
         } else {
             // With no cache, page 0 starts with a full "all" refresh from the server.
             getTuCaoPopularList("all", "0", "true");
@@ -125,11 +126,11 @@ public class TuCaoWoFragment extends Fragment {
                 // pick the type key from classify's current text.
                 setPopupText(tv_one.getText().toString());
                 if (tcw_vp.getCurrentItem() == 0) {
-                    // The refresh flag is "true", so the callback replaces the list. The start
-                    // value is the current size, e.g. "20" when 20 items are shown.
-                    getPopularData(popularList.size() + "", "true");
+                    // The refresh flag is "true", so the callback replaces the list with the
+                    // category's first page, which starts at "0".
+                    getPopularData("0", "true");
                 } else {
-                    getNewData(newestList.size() + "", "true");
+                    getNewData("0", "true");
                 }
 
             }
@@ -141,9 +142,9 @@ public class TuCaoWoFragment extends Fragment {
             public void onClick(View v) {
                 setPopupText(tv_two.getText().toString());
                 if (tcw_vp.getCurrentItem() == 0) {
-                    getPopularData(popularList.size() + "", "true");
+                    getPopularData("0", "true");
                 } else {
-                    getNewData(newestList.size() + "", "true");
+                    getNewData("0", "true");
                 }
 
             }
@@ -154,9 +155,9 @@ public class TuCaoWoFragment extends Fragment {
             public void onClick(View v) {
                 setPopupText(tv_three.getText().toString());
                 if (tcw_vp.getCurrentItem() == 0) {
-                    getPopularData(popularList.size() + "", "true");
+                    getPopularData("0", "true");
                 } else {
-                    getNewData(newestList.size() + "", "true");
+                    getNewData("0", "true");
                 }
 
             }
@@ -289,8 +290,9 @@ public class TuCaoWoFragment extends Fragment {
                                         .query_theme("table_themenew", -1,
                                                 "all"));
                         newestAdapter.notifyDataSetChanged();
-                        popular_start_time = newestList.get(
-                                newestList.size() - 1).tc_time + "";
+                        if (newestList.size() != 0)
+                            popular_start_time = newestList.get(
+                                    newestList.size() - 1).tc_time + "";
                     } else {
                         getNewData("0", "true");
                     }
@@ -425,16 +427,16 @@ public class TuCaoWoFragment extends Fragment {
                             if (refresh.equals("false")) {
                                 popularList.addAll(paramObject);
                                 popolarAdapter.notifyDataSetChanged();
-                                // The last 15 entries of the list are written to the cache on a
-                                // worker thread, keeping database work off the main thread.
+                                // The page just loaded is appended to the cache on a worker
+                                // thread, keeping database work off the main thread.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        for (int i = popularList.size() - 15; i < popularList
+                                        for (int i = 0; i < paramObject
                                                 .size(); i++) {
                                             MySQlite.getInstance().insert_theme(
                                                     "table_themepopular",
-                                                    popularList.get(i));
+                                                    paramObject.get(i));
                                         }
                                         Thread.currentThread().interrupt();
                                     }
@@ -451,16 +453,16 @@ public class TuCaoWoFragment extends Fragment {
                                     @Override
                                     public void run() {
 
-                                        // The table is dropped, recreated and refilled, so the
-                                        // cache mirrors exactly the list now shown.
+                                        // The table is dropped, recreated and refilled from the
+                                        // page, so the cache mirrors exactly the list now shown.
                                         MySQlite.getInstance().delete_table(
                                                 "table_themepopular");
                                         MySQlite.getInstance().table_theme(
                                                 "table_themepopular");
-                                        for (int i = 0; i < popularList.size(); i++) {
+                                        for (int i = 0; i < paramObject.size(); i++) {
                                             MySQlite.getInstance().insert_theme(
                                                     "table_themepopular",
-                                                    popularList.get(i));
+                                                    paramObject.get(i));
                                         }
                                         Thread.currentThread().interrupt();
                                     }
@@ -523,12 +525,12 @@ public class TuCaoWoFragment extends Fragment {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The last 15 entries are cached, as on the popular page.
-                                        for (int i = newestList.size() - 15; i < newestList
+                                        // The page just loaded is cached, as on the popular page.
+                                        for (int i = 0; i < paramObject
                                                 .size(); i++) {
                                             MySQlite.getInstance().insert_theme(
                                                     "table_themenew",
-                                                    newestList.get(i));
+                                                    paramObject.get(i));
                                         }
                                         Thread.currentThread().interrupt();
                                     }
@@ -547,10 +549,10 @@ public class TuCaoWoFragment extends Fragment {
                                                 "table_themenew");
                                         MySQlite.getInstance().table_theme(
                                                 "table_themenew");
-                                        for (int i = 0; i < newestList.size(); i++) {
+                                        for (int i = 0; i < paramObject.size(); i++) {
                                             MySQlite.getInstance().insert_theme(
                                                     "table_themenew",
-                                                    newestList.get(i));
+                                                    paramObject.get(i));
                                         }
                                     }
 

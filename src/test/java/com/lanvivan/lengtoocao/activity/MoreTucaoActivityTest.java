@@ -1,12 +1,14 @@
 package com.lanvivan.lengtoocao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
@@ -18,6 +20,7 @@ import com.lanvivan.lengtoocao.view.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -62,6 +65,24 @@ public class MoreTucaoActivityTest extends AppTestBase {
 		assertEquals(TucaoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(pic, next.getStringExtra("img_id"));
 		assertEquals(backend.pictureUrl(pic), next.getStringExtra("img_url"));
+	}
+
+	@Test
+	public void aFavouredRowStaysFavouredWhenItsViewIsBoundAgain() {
+		loginAs("fay", "fay@example.com", "secret12");
+		String user = backend.addUser("gus", "gus@example.com", "secret12");
+		String pic = backend.addPicture(user, "fun", png());
+		backend.addTucao(user, pic, "a");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreTucaoActivity.class).putExtra("img_id", pic)
+				.putExtra("img_url", backend.pictureUrl(pic));
+		XListView list = (XListView) Robolectric.buildActivity(MoreTucaoActivity.class, intent).setup().get()
+				.findViewById(R.id.more_tucao_xlv);
+		waitUntil(() -> rows(list).getCount() == 1 && list.getChildCount() > 1);
+		View row = list.getChildAt(1);
+		row.findViewById(R.id.favorite).performClick();
+		waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertTrue(rows(list).getView(0, row, list).findViewById(R.id.favorite).isSelected());
 	}
 
 	private ListAdapter rows(XListView list) {

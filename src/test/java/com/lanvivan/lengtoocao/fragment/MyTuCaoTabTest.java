@@ -75,5 +75,11 @@ public class MyTuCaoTabTest extends ListsTestBase {
 		assertEmptyPicture(main, R.drawable.no_favorite_bg);
 		main.findViewById(R.id.my_tucao_tab_tv).performClick();
 		assertEmptyPicture(main, R.drawable.no_tucao_bg);
-	}
+
+		// pulling up on an empty page has nothing to load after
+		for (int i = 0; i < 3; i++) {
+			loadMore(page(main, i));
+			assertEquals(0, contents(page(main, i)).size());
+		}
+		}
 }

@@ -12,17 +12,21 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lanvivan.lengtoocao.Bean.BaseTCBean;
+import com.lanvivan.lengtoocao.Bean.Comment;
 import com.lanvivan.lengtoocao.ListsTestBase;
 import com.lanvivan.lengtoocao.R;
 import com.lanvivan.lengtoocao.activity.MainActivity;
 import com.lanvivan.lengtoocao.activity.MoreTucaoActivity;
+import com.lanvivan.lengtoocao.activity.TuCaoShareActivity;
 import com.lanvivan.lengtoocao.activity.TucaoDetailActivity;
 import com.lanvivan.lengtoocao.adapter.MyViewPagerAdapter;
 import com.lanvivan.lengtoocao.db.MySQlite;
 import com.lanvivan.lengtoocao.view.XListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -109,6 +113,69 @@ public class RankTabTest extends ListsTestBase {
 		backend.stop();
 
 		assertEquals(Arrays.asList("b", "a"), contents(page(startMain(), 0)));
+	}
+
+	@Test
+	public void listsEmptyBeforeTheirFirstPageLoadNothingMore() {
+		backend.setDown(true);
+		MainActivity main = startMain();
+		for (int i = 0; i < 3; i++) {
+			loadMore(page(main, i));
+			assertEquals(0, contents(page(main, i)).size());
+		}
+	}
+
+	@Test
+	public void aShortPageLoadedAfterAShortListIsCachedToo() {
+		tucao("a", 1);
+		tucao("b", 2);
+		MainActivity main = startMain();
+		main.findViewById(R.id.bt_popular).performClick();
+		XListView popular = page(main, 1);
+		waitUntil(() -> contents(popular).size() == 2 && cached("table_rankpopular") == 2);
+		tucao("c", 0);
+		footer(popular).performClick();
+		waitUntil(() -> contents(popular).size() == 3);
+		waitUntil(() -> cached("table_rankpopular") == 3);
+		assertEquals(Arrays.asList("b", "a", "c"), contents(popular));
+	}
+
+	private int cached(String table) {
+		return MySQlite.getInstance().tabbleIsExist(table) ? MySQlite.getInstance().query_tucao(table, -1).size() : 0;
+	}
+
+	@Test
+	public void shareFindsThePictureOfAnAddressWithTextBeforeItsScheme() {
+		BaseTCBean row = new BaseTCBean();
+		row.tucao_id = tucao("a", 1);
+		row.tucao_content = "a";
+		row.tucao_user = "ann";
+		row.tucao_time = "2024-01-02 10:00:00";
+		row.tucao_img_id = pic;
+		row.tucao_img_url = "img=" + backend.pictureUrl(pic);
+		MySQlite.getInstance().setContext(RuntimeEnvironment.getApplication());
+		MySQlite.getInstance().build_table("table_rankrecommend");
+		MySQlite.getInstance().insert_tucao("table_rankrecommend", row);
+
+		MainActivity main = startMain();
+		XListView list = page(main, 0);
+		waitUntil(() -> list.getChildCount() > 1
+				&& ImageLoader.getInstance().getDiscCache().get(backend.pictureUrl(pic)).exists());
+		list.getChildAt(1).findViewById(R.id.share).performClick();
+		follow(main, TuCaoShareActivity.class);
+	}
+
+	@Test
+	public void everyStoredCommentIsReadBack() {
+		MySQlite db = MySQlite.getInstance();
+		db.setContext(RuntimeEnvironment.getApplication());
+		db.table_Comment();
+		Comment comment = new Comment();
+		comment.tc_id = "1";
+		comment.comment_content = "第一";
+		db.insert_comment(comment);
+		assertEquals(1, db.query_comment().size());
+		assertEquals("第一", db.query_comment().get(0).comment_content);
 	}
 
 	@Test

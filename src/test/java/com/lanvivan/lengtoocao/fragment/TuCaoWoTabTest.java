@@ -128,6 +128,37 @@ public class TuCaoWoTabTest extends ListsTestBase {
 		waitUntil(() -> "已经到底啦,不如去发张图片吐点儿槽吧".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void aShortPageLoadedAfterAShortListIsCachedToo() {
+		XWaterFall popular = page(0);
+		waitUntil(() -> shown(popular) == 3 && cached("table_themepopular") == 3);
+		backend.addPicture(backend.addUser("dan", "dan@example.com", "secret1"), "fun", png(40, 40));
+		footer(popular).performClick();
+		waitUntil(() -> shown(popular) == 4);
+		waitUntil(() -> cached("table_themepopular") == 4);
+	}
+
+	@Test
+	public void emptyCacheTablesOpenEmptyPagesThatRefresh() {
+		waitUntil(() -> cached("table_themepopular") == 3);
+		MySQlite.getInstance().delete_table("table_themepopular");
+		MySQlite.getInstance().table_theme("table_themenew");
+		main = startMain();
+		tab(main, 1);
+		XWaterFall popular = page(0);
+		assertEquals(0, shown(popular));
+		waitUntil(() -> {
+			pull(popular);
+			return shown(popular) == 3;
+		});
+		main.findViewById(R.id.bt_newest).performClick();
+		assertEquals(0, shown(page(1)));
+	}
+
+	private int cached(String table) {
+		return MySQlite.getInstance().tabbleIsExist(table) ? MySQlite.getInstance().query_theme(table, -1, "all").size() : 0;
+	}
+
 	private int shown(XWaterFall waterfall) {
 		return counts(waterfall, 0).size() + counts(waterfall, 1).size();
 	}
