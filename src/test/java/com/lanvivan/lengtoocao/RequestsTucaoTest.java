@@ -92,8 +92,8 @@ public class RequestsTucaoTest extends AppTestBase {
 		assertEquals("阿槽", ((TextView) a.findViewById(R.id.name)).getText().toString());
 		assertEquals("等2人", ((TextView) a.findViewById(R.id.comment_quantity)).getText().toString());
 
+		// sent without the field ever holding focus
 		EditText et = a.findViewById(R.id.comment_et);
-		shadowOf(a).setCurrentFocus(et);
 		et.setText("我也觉得");
 		a.findViewById(R.id.send_comment).performClick();
 		waitToast("发表评论成功");

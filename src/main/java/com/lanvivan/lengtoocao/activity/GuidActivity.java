@@ -82,6 +82,8 @@ public class GuidActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position == views.size()-1) {
+                    // 再次来到最后一页时只留一次跳转
+                    handler.removeMessages(0);
                     handler.sendEmptyMessageDelayed(0, 800L);
                 }
             }

@@ -46,9 +46,9 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		UmengUpdateAgent.update(this);
-		// Update checks are allowed on any network, not only Wi-Fi.
+		// Update checks are allowed on any network, not only Wi-Fi; set before the check starts.
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
+		UmengUpdateAgent.update(this);
 		// initTabView must run first, because it builds the indicator views that initView
 		// attaches.
 		initTabView();

@@ -213,8 +213,9 @@ public class TucaoDetailActivity extends BaseActivity{
 			public void onClick(View v) {
 				if (UserManager.getInstance().isLogin(TucaoDetailActivity.this)) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					// Hides the keyboard using the focused view's window token.
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+					// Hides the keyboard using the comment field's window token, which is there
+					// whether or not a view holds focus.
+					imm.hideSoftInputFromWindow(comment_et.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 					String content = comment_et.getText().toString().trim();
 					// The trimmed text must be 1 to 199 characters long.
 					if (content.length()>0&&content.length()<200) {
@@ -421,11 +422,10 @@ public class TucaoDetailActivity extends BaseActivity{
 				viewHolder.luobo_two.setBackgroundResource(R.drawable.common_luobo_normal);
 				viewHolder.luobo_three.setBackgroundResource(R.drawable.common_luobo_normal);
 			}
-			// Only the last row gets 15 more bottom padding. Other rows are set back to zero
+			// Only the last row gets a bottom padding of 15. Other rows are set back to zero
 			// because row views are reused.
 			if (position == comment.size()-1) {
-				int marginbottom = convertView.getPaddingBottom();
-				convertView.setPadding(0,0,0, marginbottom+15);
+				convertView.setPadding(0,0,0, 15);
 			}else{
 			convertView.setPadding(0,0,0,0);
 			}

@@ -30,6 +30,10 @@ public class PicUtil {
 		
 		Bitmap src_bitmap;
 			src = BitmapFactory.decodeFile(src_path);
+		// 图片不存在或读不出来时没有分享图
+		if(src==null){
+			return null;
+		}
 		
 		Bitmap watermark = BitmapFactory.decodeResource(context.getResources(),
 				watermark_res);
@@ -111,6 +115,12 @@ public class PicUtil {
 					BaseDisplayManager.dip2px(context, 20) + text_height, paint);
 			cv.drawText(text.substring(24), (w_bg - text_width) / 2, watermark_h + src_bitmap_h +
 					BaseDisplayManager.dip2px(context, 20) + text_height*2, paint);
+		}else{
+			// 更长的文字同样每行12个字，行数已算在h_bg里
+			for (int i = 0; i * 12 < text.length(); i++) {
+				cv.drawText(text.substring(i * 12, Math.min(text.length(), i * 12 + 12)), (w_bg - text_width) / 2,
+						watermark_h + src_bitmap_h + BaseDisplayManager.dip2px(context, i == 0 ? 25 : 20) + text_height*i, paint);
+			}
 		}
 		
 		//绘制出处

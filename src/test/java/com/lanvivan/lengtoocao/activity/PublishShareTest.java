@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.lanvivan.lengtoocao.AppTestBase;
@@ -152,6 +155,38 @@ public class PublishShareTest extends AppTestBase {
 		assertTrue(BitmapFactory.decodeFile(saved[0].getAbsolutePath()).getHeight() > 30);
 		share.findViewById(R.id.share_moments_bt).performClick();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	private TuCaoShareActivity shareScreen(String picturePath, String content) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuCaoShareActivity.class)
+				.putExtra("share_img_path", picturePath).putExtra("share_content", content)
+				.putExtra("share_content_user", "author");
+		return Robolectric.buildActivity(TuCaoShareActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aLongTucaoIsWrittenUnderThePicture_aMissingPictureSharesNothing() throws Exception {
+		File picture = write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "s.jpg"), jpeg());
+		TuCaoShareActivity share = shareScreen(picture.getAbsolutePath(), "abcdefghij".repeat(4));
+		Bitmap drawn = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_pic_iv)).getDrawable()).getBitmap();
+		// the text lines stand in black between the blue picture and the footer
+		int x = drawn.getWidth() / 2, y = drawn.getHeight() - 1;
+		while (Color.blue(drawn.getPixel(x, y)) < 150 || Color.red(drawn.getPixel(x, y)) > 100) {
+			y--;
+		}
+		int footer = drawn.getHeight() - (int) (30 * share.getResources().getDisplayMetrics().density);
+		int black = 0;
+		for (int row = y + 1; row < footer; row++) {
+			for (int column = 5; column < drawn.getWidth() - 5; column++) {
+				int pixel = drawn.getPixel(column, row);
+				black += Color.red(pixel) < 60 && Color.green(pixel) < 60 && Color.blue(pixel) < 60 ? 1 : 0;
+			}
+		}
+		assertTrue(black > 100);
+
+		TuCaoShareActivity missing = shareScreen(new File(picture.getParentFile(), "gone.jpg").getAbsolutePath(), "好笑");
+		missing.findViewById(R.id.share_friends_bt).performClick();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

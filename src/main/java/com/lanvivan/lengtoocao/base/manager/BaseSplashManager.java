@@ -434,13 +434,14 @@ public class BaseSplashManager{
 					FileOutputStream fos = new FileOutputStream(filePath);
 					try{
 						URL url = new URL(downloadUrl);
-						InputStream is = url.openStream();  
+						// The network stream is closed when a read fails too.
+						try(InputStream is = url.openStream()){
 						byte[] buffer = new byte[4096];
 			            int byteread = 0;
 			            while ((byteread = is.read(buffer)) != -1) {
 			            	fos.write(buffer, 0, byteread);
 			            }
-				        is.close();
+						}
 					} catch(Exception e){
 						// A failed download removes the partly written file.
 						localFile.delete();

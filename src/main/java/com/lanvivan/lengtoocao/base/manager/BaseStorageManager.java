@@ -55,6 +55,7 @@ public class BaseStorageManager {
 				dirs.add(sdRoot + BaseCONST.DIR.DATA);
 				dirs.add(sdRoot + BaseCONST.DIR.SAVE);
 				dirs.add(sdRoot + BaseCONST.DIR.SPLASH);
+				dirs.add(sdRoot + BaseCONST.DIR.CACHE);
 				dirs.add(sdRoot + BaseCONST.DIR.TEMP);
 				dirs.add(sdRoot + BaseCONST.DIR.IMG);
 				dirs.add(sdRoot + BaseCONST.DIR.SHARE_IMG);

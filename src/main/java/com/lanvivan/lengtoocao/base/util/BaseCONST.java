@@ -18,7 +18,7 @@ public final class BaseCONST {
 	public static class Config {
 		public static final boolean DEVELOPER_MODE = false;
 		public static final int THEME_NIGHT = 0;
-		public static final int THEME_DAY = 0;
+		public static final int THEME_DAY = 1;
 	}
 
 	public static class COM {
