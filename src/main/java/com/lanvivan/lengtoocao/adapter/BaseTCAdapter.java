@@ -164,8 +164,8 @@ public class BaseTCAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The path comes from the image loader's disc cache, under the address the picture
-				// was loaded from. A null decode means the file cannot be read yet. A decoded bitmap is recycled at once, since only the path is
-				// passed on.
+				// was loaded from. A null decode means the file cannot be read yet. A decoded bitmap
+				// is recycled at once, since only the path is passed on.
 				String imgpath = ImageLoader.getInstance().getDiscCache()
 						.get("http:" + rankPupolar.tucao_img_url.split("http:")[1]).getAbsolutePath();
 				Bitmap bitmap = BitmapFactory.decodeFile(imgpath);

@@ -109,7 +109,7 @@ public class RankTabTest extends ListsTestBase {
 		tucao("a", 1);
 		tucao("b", 2);
 		waitUntil(() -> contents(page(startMain(), 0)).size() == 2);
-		waitUntil(() -> MySQlite.getInstance().tabbleIsExist("table_rankrecommend") && MySQlite.getInstance().query_tucao("table_rankrecommend", -1).size() == 2);
+		waitUntil(() -> cached("table_rankrecommend") == 2);
 		backend.stop();
 
 		assertEquals(Arrays.asList("b", "a"), contents(page(startMain(), 0)));
