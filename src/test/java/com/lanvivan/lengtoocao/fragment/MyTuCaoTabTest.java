@@ -81,5 +81,5 @@ public class MyTuCaoTabTest extends ListsTestBase {
 			loadMore(page(main, i));
 			assertEquals(0, contents(page(main, i)).size());
 		}
-		}
+	}
 }
