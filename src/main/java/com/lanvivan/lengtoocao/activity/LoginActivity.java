@@ -143,12 +143,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									new BaseManager.DataCallback<String>() {
 
 								@Override
-								public void processData(String paramObject, boolean paramBoolean) {
+								public void processData(String data, boolean success) {
 									try {
 										// An empty response body is treated the same as a failed
 										// request.
-										if (paramBoolean && ! paramObject.equals("")) {
-											JSONObject jsonObject = new JSONObject(paramObject);
+										if (success && ! data.equals("")) {
+											JSONObject jsonObject = new JSONObject(data);
 											int msg = jsonObject.getInt("msg");
 											// msg 21 or 22 opens OauthBind with a QQ title and
 											// closes this page; the return skips both the msg 1
@@ -231,11 +231,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 								@Override
 								public void processData(
-										String paramObject,
-										boolean paramBoolean) {
+										String data,
+										boolean success) {
 									try {
-										if (paramBoolean && !paramObject.equals("")) {
-											JSONObject jsonObject = new JSONObject(paramObject);
+										if (success && !data.equals("")) {
+											JSONObject jsonObject = new JSONObject(data);
 											int msg = jsonObject.getInt("msg");
 											// Unlike the QQ path, there is no return here, so
 											// execution falls through to the msg 1 check, which is
@@ -329,44 +329,44 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					new BaseManager.DataCallback<UserBean>() {
 
 						@Override
-						public void processData(UserBean paramObject,
-								boolean paramBoolean) {
+						public void processData(UserBean data,
+								boolean success) {
 							try {
-								if (paramBoolean) { // 网络请求成功
+								if (success) { // 网络请求成功
 									// msg codes: 1 means success, 20 means no such user, 21 means
 									// wrong email or password, and 23 means blacklisted. Any other
 									// code shows nothing.
-									if (paramObject.getMsg() == 1) {
+									if (data.getMsg() == 1) {
 										// Success is accepted only with a non-empty user id;
 										// otherwise nothing is stored and no toast is shown.
-										if (paramObject.getUser_id() != null
-												&& !"".equals(paramObject
+										if (data.getUser_id() != null
+												&& !"".equals(data
 														.getUser_id())) {
 											UserManager.getInstance()
 													.setUserId(
 															LoginActivity.this,
-															paramObject
+															data
 																	.getUser_id());
 											UserManager.getInstance()
 													.setUserName(
 															LoginActivity.this,
-															paramObject
+															data
 																	.getUser_name());
 											UserManager.getInstance()
 													.setUserEmail(
 															LoginActivity.this,
-															paramObject
+															data
 																	.getUser_email());
 											UserManager
 													.getInstance()
 													.setUserPassword(
 															LoginActivity.this,
-															paramObject
+															data
 																	.getUser_passsword());
 											UserManager.getInstance()
 													.setUserToken(
 															LoginActivity.this,
-															paramObject.token);
+															data.token);
 											UserManager.getInstance()
 													.setIsLogin(
 															LoginActivity.this,
@@ -377,15 +377,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 											ActivityUtils
 													.finishActivityWithAnimSlidout(LoginActivity.this);
 										}
-									} else if (paramObject.getMsg() == 20) {
+									} else if (data.getMsg() == 20) {
 										Toast.makeText(LoginActivity.this,
 												"用户不存在", Toast.LENGTH_SHORT)
 												.show();
-									} else if (paramObject.getMsg() == 21) {
+									} else if (data.getMsg() == 21) {
 										Toast.makeText(LoginActivity.this,
 												"邮箱或密码不正确",
 												Toast.LENGTH_SHORT).show();
-									} else if (paramObject.getMsg() == 23) {
+									} else if (data.getMsg() == 23) {
 
 										Toast.makeText(LoginActivity.this,
 												"你被列入黑名单,请联系我们",

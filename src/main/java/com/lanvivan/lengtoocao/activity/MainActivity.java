@@ -101,11 +101,11 @@ public class MainActivity extends FragmentActivity {
 			TuCaoManager.getInstance().TestToken(this, new BaseManager.DataCallback<Boolean>() {
 
 				@Override
-				public void processData(Boolean paramObject, boolean paramBoolean) {
+				public void processData(Boolean data, boolean success) {
 					// The dialog appears only when the request succeeded and reported false; a
 					// network failure shows nothing.
-					if (paramBoolean) {
-						if (! paramObject) {
+					if (success) {
+						if (! data) {
 							MyDialog mydialog = new MyDialog(MainActivity.this, R.style.MyDialog);
 							mydialog.show();
 						}

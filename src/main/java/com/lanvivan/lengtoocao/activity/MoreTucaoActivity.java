@@ -88,11 +88,11 @@ public class MoreTucaoActivity extends BaseActivity {
 		TuCaoManager.getInstance().getMoreTuCao(this, img_id, "0", true,
 				new BaseManager.DataCallback<List<BaseTCBean>>() {
 					@Override
-					public void processData(List<BaseTCBean> paramObject, boolean paramBoolean) {
+					public void processData(List<BaseTCBean> data, boolean success) {
 						more_tucao_xlv.stopRefresh();
-						if (paramBoolean && paramObject.size() > 0) {
+						if (success && data.size() > 0) {
 							tucaoList.clear();
-							tucaoList.addAll(paramObject);
+							tucaoList.addAll(data);
 							adapter.notifyDataSetChanged();
 							more_tucao_xlv.setPullLoadEnable(true);
 						} else {
@@ -110,11 +110,11 @@ public class MoreTucaoActivity extends BaseActivity {
 		TuCaoManager.getInstance().getMoreTuCao(this, img_id, start, false,
 				new BaseManager.DataCallback<List<BaseTCBean>>() {
 					@Override
-					public void processData(List<BaseTCBean> paramObject, boolean paramBoolean) {
+					public void processData(List<BaseTCBean> data, boolean success) {
 						more_tucao_xlv.stopLoadMore();
-						if (paramBoolean && paramObject != null) {
-							if (paramObject.size() > 0) {
-								tucaoList.addAll(paramObject);
+						if (success && data != null) {
+							if (data.size() > 0) {
+								tucaoList.addAll(data);
 								adapter.notifyDataSetChanged();
 								more_tucao_xlv.setPullLoadEnable(true);
 							} else {

@@ -80,11 +80,11 @@ public class OauthBind extends BaseActivity {
 			progressDialog = ProgressDialog.show(this, "绑定中...", "小伙伴不要着急哦...", true, true);
 			UserManager.getInstance().OauthBinding(this, new BaseManager.DataCallback<String>() {
 				@Override
-				public void processData(String paramObject, boolean paramBoolean) {
+				public void processData(String data, boolean success) {
 					progressDialog.dismiss();
 					try {
-						if (paramBoolean && !paramObject.equals("")) {
-							JSONObject jsonObject = new JSONObject(paramObject);
+						if (success && !data.equals("")) {
+							JSONObject jsonObject = new JSONObject(data);
 							int msg = jsonObject.getInt("msg");
 							if (msg == 1) {
 								if (!jsonObject.getString("dead").equals("off")) {

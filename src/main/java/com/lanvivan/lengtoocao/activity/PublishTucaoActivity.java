@@ -112,9 +112,9 @@ public class PublishTucaoActivity extends BaseActivity {
 				new DataCallback<Integer>() {
 
 					@Override
-					public void processData(Integer paramObject, boolean paramBoolean) {
+					public void processData(Integer data, boolean success) {
 						title_right_bt.setClickable(true);
-						if (paramBoolean && paramObject == 1) {
+						if (success && data == 1) {
 							Toast.makeText(PublishTucaoActivity.this, "上传成功",
 									Toast.LENGTH_SHORT).show();
 							finish();

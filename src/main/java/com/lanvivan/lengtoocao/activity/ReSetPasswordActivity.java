@@ -63,13 +63,13 @@ public class ReSetPasswordActivity extends BaseActivity {
 		UserManager.getInstance().resetPassWord(oldPassword, newPassword,
 				new BaseManager.DataCallback<Boolean>() {
 					@Override
-					public void processData(Boolean paramObject, boolean paramBoolean) {
+					public void processData(Boolean data, boolean success) {
 						progressDialog.dismiss();
-						if (paramBoolean && paramObject) {
+						if (success && data) {
 							Toast.makeText(ReSetPasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 							UserManager.getInstance().setUserPassword(ReSetPasswordActivity.this, newPassword);
 							ActivityUtils.finishActivityWithAnimSlidout(ReSetPasswordActivity.this);
-						} else if (paramBoolean) {
+						} else if (success) {
 							Toast.makeText(ReSetPasswordActivity.this, "修改失败,请确认原密码是否正确", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(ReSetPasswordActivity.this, "修改失败,请检查您的网络或稍后再试", Toast.LENGTH_SHORT).show();

@@ -81,23 +81,23 @@ public class RegisterActivity extends BaseActivity {
 					UserManager.getInstance().init(RegisterActivity.this);
 					UserManager.getInstance().getRegister(userBean, new BaseManager.DataCallback<UserBean>() {
 						@Override
-						public void processData(UserBean paramObject, boolean paramBoolean) {
-							if(paramBoolean){
+						public void processData(UserBean data, boolean success) {
+							if(success){
 								// Only codes 1, 20 and 21 show a message. For any other code, the
 								// dialog is closed with no feedback.
-								if(paramObject.getMsg()==1){//注册成功
+								if(data.getMsg()==1){//注册成功
 									Toast.makeText(RegisterActivity.this, "注册成功!", Toast.LENGTH_SHORT).show();
 									// The email comes from the submitted bean. The id, token and
 									// name come from the server's reply.
 									UserManager.getInstance().setUserEmail(RegisterActivity.this, userBean.getUser_email());
-									UserManager.getInstance().setUserId(RegisterActivity.this, paramObject.getUser_id());
-									UserManager.getInstance().setUserToken(RegisterActivity.this, paramObject.token);
-									UserManager.getInstance().setUserName(RegisterActivity.this, paramObject.getUser_name());
+									UserManager.getInstance().setUserId(RegisterActivity.this, data.getUser_id());
+									UserManager.getInstance().setUserToken(RegisterActivity.this, data.token);
+									UserManager.getInstance().setUserName(RegisterActivity.this, data.getUser_name());
 									UserManager.getInstance().setIsLogin(RegisterActivity.this, true);
 									ActivityUtils.finishActivityWithAnimSlidout(RegisterActivity.this);
-								}else if(paramObject.getMsg()==20){
+								}else if(data.getMsg()==20){
 									Toast.makeText(RegisterActivity.this, "该邮箱已注册", Toast.LENGTH_SHORT).show();
-								}else if(paramObject.getMsg()==21){
+								}else if(data.getMsg()==21){
 									Toast.makeText(RegisterActivity.this, "该用户名已存在", Toast.LENGTH_SHORT).show();
 								}
 							}else{

@@ -203,10 +203,10 @@ public class ReportTucaoActivity extends BaseActivity {
 					new BaseManager.DataCallback<Boolean>() {
 				
 						@Override
-						public void processData(Boolean paramObject, boolean paramBoolean) {
+						public void processData(Boolean data, boolean success) {
 							// Succeeds only when both the success flag and the returned value are
 							// true; the flag comes first, as a failed request hands over no value.
-							if(paramBoolean && paramObject){
+							if(success && data){
 								Toast.makeText(ReportTucaoActivity.this , "举报成功,谢谢小伙伴的支持!" , Toast.LENGTH_SHORT).show();
 								finish();
 							}else{

@@ -205,17 +205,17 @@ public class TucaoActivity extends BaseActivity {
 				new DataCallback<Integer>() {
 
 					@Override
-					public void processData(Integer paramObject,
-							boolean paramBoolean) {
+					public void processData(Integer data,
+							boolean success) {
 						title_right_bt.setClickable(true);
 						// Only code 1 counts as success and closes the screen. Code 260 gets the
 						// "too fast" message, and any other code or a failed request gets the
 						// generic failure toast.
-						if (paramBoolean && paramObject == 1) {
+						if (success && data == 1) {
 							Toast.makeText(TucaoActivity.this, "吐槽成功",
 									Toast.LENGTH_SHORT).show();
 							finish();
-						} else if (paramBoolean && paramObject == 260) {
+						} else if (success && data == 260) {
 							Toast.makeText(TucaoActivity.this,
 									"您发表吐槽的速度太快了,稍等一下再发吧",
 									Toast.LENGTH_SHORT).show();

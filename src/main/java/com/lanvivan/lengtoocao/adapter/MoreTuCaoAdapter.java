@@ -234,8 +234,8 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 							new BaseManager.DataCallback<HashMap<String, Object>>() {
 
 								public void processData(
-										HashMap<String, Object> paramObject,
-										boolean paramBoolean) {
+										HashMap<String, Object> data,
+										boolean success) {
 									// A false flag means the request itself failed. On a true flag
 									// the map must hold a Boolean "success" and, when that is
 									// false, an Integer "msg". Code 20 deselects the button and
@@ -243,15 +243,15 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 									// collected. Any other code changes nothing and shows no
 									// toast. The state goes to the item, and the rows are bound
 									// again, since this row may show another item by now.
-									if (paramBoolean) {
-										if ((Boolean) paramObject
+									if (success) {
+										if ((Boolean) data
 												.get("success")) {
 											rankPupolar.is_collected = true;
 											notifyDataSetChanged();
 											Toast.makeText(mContext, "收藏成功",
 													Toast.LENGTH_SHORT).show();
 										} else {
-											if (((Integer) paramObject
+											if (((Integer) data
 													.get("msg")).intValue() == 20) {
 												rankPupolar.is_collected = false;
 												notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 														"收藏失败,请稍后再试",
 														Toast.LENGTH_SHORT)
 														.show();
-											} else if (((Integer) paramObject
+											} else if (((Integer) data
 													.get("msg")).intValue() == 21) {
 												rankPupolar.is_collected = true;
 												notifyDataSetChanged();

@@ -336,18 +336,18 @@ public class MyTuCaoFragment extends Fragment{
 		}else{
 			TuCaoManager.getInstance().getMyCommentList(getActivity(), start, false, new BaseManager.DataCallback<List<BaseTCBean>>() {
 				@Override
-				public void processData(List<BaseTCBean> paramObject,boolean paramBoolean) {
+				public void processData(List<BaseTCBean> data,boolean success) {
 					my_comment_lv.stopLoadMore();
-					if(paramBoolean){
+					if(success){
 						//只写入新加载的数据
-						my_comment_List.addAll(paramObject);
+						my_comment_List.addAll(data);
 						my_commentAdapter.notifyDataSetChanged();
 						new Thread(new Runnable() {
 							@SuppressWarnings("all")
 							public void run() {
 								//数据库插入数据
-								for(int i=0;i<paramObject.size();i++){
-									MySQlite.getInstance().insert_tucao("table_mycomment", paramObject.get(i));
+								for(int i=0;i<data.size();i++){
+									MySQlite.getInstance().insert_tucao("table_mycomment", data.get(i));
 								}
 								Thread.currentThread().interrupt();
 							}
@@ -369,7 +369,7 @@ public class MyTuCaoFragment extends Fragment{
 		// The "0" start with the refresh flag set asks the server for the first page.
 		TuCaoManager.getInstance().getMyCommentList(getActivity(), "0", true, new BaseManager.DataCallback<List<BaseTCBean>>() {
 			@Override
-			public void processData(List<BaseTCBean> paramObject, boolean paramBoolean) {
+			public void processData(List<BaseTCBean> data, boolean success) {
 				my_comment_lv.stopRefresh();
 				// The list and the cache are emptied whatever the outcome. A failed or empty
 				// refresh therefore leaves this page and its table with no rows.
@@ -378,10 +378,10 @@ public class MyTuCaoFragment extends Fragment{
 				// The table is built again only in the branch below, before the new rows are
 				// inserted.
 				MySQlite.getInstance().delete_table("table_mycomment");
-				if(paramBoolean&&paramObject.size()>0){
+				if(success&&data.size()>0){
 					// Re-enables load-more, which an earlier end of the list may have turned off.
 					my_comment_lv.setPullLoadEnable(true);
-					my_comment_List.addAll(paramObject);
+					my_comment_List.addAll(data);
 					my_commentAdapter.notifyDataSetChanged();
 					
 					// Writes the whole fresh page to the cache on a background thread, so the list
@@ -391,8 +391,8 @@ public class MyTuCaoFragment extends Fragment{
 						public void run() {
 							//数据库插入数据
 							MySQlite.getInstance().build_table("table_mycomment");
-							for(int i=0;i<paramObject.size();i++){
-								MySQlite.getInstance().insert_tucao("table_mycomment", paramObject.get(i));
+							for(int i=0;i<data.size();i++){
+								MySQlite.getInstance().insert_tucao("table_mycomment", data.get(i));
 							}
 							Thread.currentThread().interrupt();
 						}
@@ -424,20 +424,20 @@ public class MyTuCaoFragment extends Fragment{
 		}else{
 			TuCaoManager.getInstance().getMyFavorite(getActivity(), start, false,new BaseManager.DataCallback<List<BaseTCBean>>() {
 				@Override
-				public void processData(List<BaseTCBean> paramObject,boolean paramBoolean) {
+				public void processData(List<BaseTCBean> data,boolean success) {
 					my_favorite_lv.stopLoadMore();
 					// Unlike getMoreMyComment, an empty successful page is also treated as the end
 					// of the list here.
-					if(paramBoolean&&paramObject.size()>0){
+					if(success&&data.size()>0){
 						//只写入新加载的数据
-						my_favorite_List.addAll(paramObject);
+						my_favorite_List.addAll(data);
 						my_favoriteAdapter.notifyDataSetChanged();
 						new Thread(new Runnable() {
 							@SuppressWarnings("all")
 							public void run() {
 								//数据库插入数据
-								for(int i=0;i<paramObject.size();i++){
-									MySQlite.getInstance().insert_tucao("table_myfavorite", paramObject.get(i));
+								for(int i=0;i<data.size();i++){
+									MySQlite.getInstance().insert_tucao("table_myfavorite", data.get(i));
 								}
 								Thread.currentThread().interrupt();
 							}
@@ -456,15 +456,15 @@ public class MyTuCaoFragment extends Fragment{
 	public void  RefreshMyfavorite(){
 		TuCaoManager.getInstance().getMyFavorite(getActivity(), "0", true,new BaseManager.DataCallback<List<BaseTCBean>>() {
 			@Override
-			public void processData(List<BaseTCBean> paramObject,boolean paramBoolean) {
+			public void processData(List<BaseTCBean> data,boolean success) {
 				my_favorite_lv.stopRefresh();
 				my_favorite_List.clear();
 				my_favoriteAdapter.notifyDataSetChanged();
 				MySQlite.getInstance().delete_table("table_myfavorite");
-				if(paramBoolean&&paramObject.size()>0){
+				if(success&&data.size()>0){
 					my_favorite_lv.setPullLoadEnable(true);
 					my_favorite_List.clear();
-					my_favorite_List.addAll(paramObject);
+					my_favorite_List.addAll(data);
 					my_favoriteAdapter.notifyDataSetChanged();
 					
 					new Thread(new Runnable() {
@@ -472,8 +472,8 @@ public class MyTuCaoFragment extends Fragment{
 						public void run() {
 							//数据库插入数据
 							MySQlite.getInstance().build_table("table_myfavorite");
-							for(int i=0;i<paramObject.size();i++){
-								MySQlite.getInstance().insert_tucao("table_myfavorite", paramObject.get(i));
+							for(int i=0;i<data.size();i++){
+								MySQlite.getInstance().insert_tucao("table_myfavorite", data.get(i));
 							}
 							Thread.currentThread().interrupt();
 						}
@@ -505,17 +505,17 @@ public class MyTuCaoFragment extends Fragment{
 		}else{
 			TuCaoManager.getInstance().getMyTuCao(getActivity(), start, false, new BaseManager.DataCallback<List<BaseTCBean>>() {
 				@Override
-				public void processData(List<BaseTCBean> paramObject,boolean paramBoolean) {
+				public void processData(List<BaseTCBean> data,boolean success) {
 					my_publish_lv.stopLoadMore();
-					if(paramBoolean&&paramObject.size()>0){
+					if(success&&data.size()>0){
 						//只写入新加载的数据
-						my_publish_List.addAll(paramObject);
+						my_publish_List.addAll(data);
 						my_publishtAdapter.notifyDataSetChanged();
 						new Thread(new Runnable() {
 							@SuppressWarnings("all")
 							public void run() {
-								for(int i=0;i<paramObject.size();i++){
-									MySQlite.getInstance().insert_tucao("table_mytucao", paramObject.get(i));
+								for(int i=0;i<data.size();i++){
+									MySQlite.getInstance().insert_tucao("table_mytucao", data.get(i));
 								}
 								Thread.currentThread().interrupt();
 							}
@@ -534,25 +534,25 @@ public class MyTuCaoFragment extends Fragment{
 	public void RefreshMyTuCao(){
 		TuCaoManager.getInstance().getMyTuCao(getActivity(), "0", true, new BaseManager.DataCallback<List<BaseTCBean>>() {
 			@Override
-			public void processData(List<BaseTCBean> paramObject,boolean paramBoolean) {
+			public void processData(List<BaseTCBean> data,boolean success) {
 				my_publish_lv.stopRefresh();
 				my_publish_List.clear();
 				my_publishtAdapter.notifyDataSetChanged();
 				// The posts page follows the same refresh steps as comments and favorites: clear,
 				// delete the cache, then rebuild and fill it only if rows came back.
 				MySQlite.getInstance().delete_table("table_mytucao");
-				if(paramBoolean&&paramObject.size()>0){
+				if(success&&data.size()>0){
 					my_publish_lv.setPullLoadEnable(true);
 					my_publish_List.clear();
-					my_publish_List.addAll(paramObject);
+					my_publish_List.addAll(data);
 					my_publishtAdapter.notifyDataSetChanged();
 					
 					new Thread(new Runnable() {
 						@SuppressWarnings("all")
 						public void run() {
 							MySQlite.getInstance().build_table("table_mytucao");
-							for(int i=0;i<paramObject.size();i++){
-								MySQlite.getInstance().insert_tucao("table_mytucao", paramObject.get(i));
+							for(int i=0;i<data.size();i++){
+								MySQlite.getInstance().insert_tucao("table_mytucao", data.get(i));
 							}
 							Thread.currentThread().interrupt();
 						}

@@ -65,15 +65,15 @@ public class RankFragment extends Fragment {
 		TuCaoManager.getInstance().getTCRanKNewList(getActivity(), popular_start_time, true, new BaseManager.DataCallback<List<BaseTCBean>>(){
 
 			@Override
-			public void processData(List<BaseTCBean> paramObject, boolean paramBoolean) {
+			public void processData(List<BaseTCBean> data, boolean success) {
 				newestXListView.stopRefresh();
 				// A successful callback must carry a non-null list, because size() is read without
 				// a null check. An empty or failed result turns load-more off until the next
 				// refresh.
-				if (paramBoolean && paramObject.size()>0) {
+				if (success && data.size()>0) {
 					newestXListView.setPullLoadEnable(true);
 					newestList.clear();
-					newestList.addAll(paramObject);
+					newestList.addAll(data);
 					newestAdapter.notifyDataSetChanged();
 					new Thread(new Runnable() {
 						@Override
@@ -84,8 +84,8 @@ public class RankFragment extends Fragment {
 							// the UI thread, from the page itself, which the UI thread doesn't change.
 							MySQlite.getInstance().delete_table("table_ranknew");
 							MySQlite.getInstance().build_table("table_ranknew");
-							for (int i = 0; i < paramObject.size(); i++) {
-								MySQlite.getInstance().insert_tucao("table_ranknew", paramObject.get(i));
+							for (int i = 0; i < data.size(); i++) {
+								MySQlite.getInstance().insert_tucao("table_ranknew", data.get(i));
 							}
 							Thread.currentThread().interrupt();
 						}
@@ -122,20 +122,20 @@ public class RankFragment extends Fragment {
 			TuCaoManager.getInstance().getTCRanKNewList(getActivity(), popular_start_time, false, new BaseManager.DataCallback<List<BaseTCBean>>(){
 
 				@Override
-				public void processData(List<BaseTCBean> paramObject, boolean paramBoolean) {
+				public void processData(List<BaseTCBean> data, boolean success) {
 					// On failure load-more stays enabled so the user can pull again; only an empty
 					// successful page turns it off.
 					newestXListView.stopLoadMore();
-					if (paramBoolean && paramObject!=null) {
-						if(paramObject.size()>0){
-							newestList.addAll(paramObject);
+					if (success && data!=null) {
+						if(data.size()>0){
+							newestList.addAll(data);
 							newestAdapter.notifyDataSetChanged();
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									// Appends the page just loaded to the cache.
-									for (int i = 0; i < paramObject.size(); i++) {
-										MySQlite.getInstance().insert_tucao("table_ranknew",paramObject.get(i));
+									for (int i = 0; i < data.size(); i++) {
+										MySQlite.getInstance().insert_tucao("table_ranknew",data.get(i));
 									}
 									Thread.currentThread().interrupt();
 								}
@@ -161,12 +161,12 @@ public class RankFragment extends Fragment {
 		TuCaoManager.getInstance().getTCRanKRecommendList(getActivity(), "0", true, new BaseManager.DataCallback<List<BaseTCBean>>(){
 
 					@Override
-					public void processData(List<BaseTCBean> paramObject, boolean paramBoolean) {
+					public void processData(List<BaseTCBean> data, boolean success) {
 						recommendXListView.stopRefresh();
-						if (paramBoolean && paramObject.size()>0) {
+						if (success && data.size()>0) {
 							recommendXListView.setPullLoadEnable(true);
 							recommendList.clear();
-							recommendList.addAll(paramObject);
+							recommendList.addAll(data);
 							recommendAdapter.notifyDataSetChanged();
 							new Thread(new Runnable() {
 								@Override
@@ -174,8 +174,8 @@ public class RankFragment extends Fragment {
 									
 									MySQlite.getInstance().delete_table("table_rankrecommend");
 									MySQlite.getInstance().build_table("table_rankrecommend");
-									for (int i = 0; i < paramObject.size(); i++) {
-										MySQlite.getInstance().insert_tucao("table_rankrecommend", paramObject.get(i));
+									for (int i = 0; i < data.size(); i++) {
+										MySQlite.getInstance().insert_tucao("table_rankrecommend", data.get(i));
 									}
 									Thread.currentThread().interrupt();
 								}
@@ -205,17 +205,17 @@ public class RankFragment extends Fragment {
 			TuCaoManager.getInstance().getTCRanKRecommendList(getActivity(), recommend_start_time, false, new BaseManager.DataCallback<List<BaseTCBean>>(){
 
 						@Override
-						public void processData(List<BaseTCBean> paramObject, boolean paramBoolean) {
+						public void processData(List<BaseTCBean> data, boolean success) {
 							recommendXListView.stopLoadMore();
-							if (paramBoolean && paramObject != null) {
-								if(paramObject.size()>0){
-									recommendList.addAll(paramObject);
+							if (success && data != null) {
+								if(data.size()>0){
+									recommendList.addAll(data);
 									recommendAdapter.notifyDataSetChanged();
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											for (int i = 0; i < paramObject.size(); i++) {
-												MySQlite.getInstance().insert_tucao("table_rankrecommend",paramObject.get(i));
+											for (int i = 0; i < data.size(); i++) {
+												MySQlite.getInstance().insert_tucao("table_rankrecommend",data.get(i));
 											}
 											Thread.currentThread().interrupt();
 										}
@@ -238,16 +238,16 @@ public class RankFragment extends Fragment {
 		TuCaoManager.getInstance().getTCRanKPoupularList(getActivity(), popular_start_num, true,
 				new BaseManager.DataCallback<List<BaseTCBean>>() {
 					@Override
-					public void processData(List<BaseTCBean> object, boolean isSucess) {
+					public void processData(List<BaseTCBean> data, boolean success) {
 						// 停止刷新
 						popularXListView.stopRefresh();
 						// 成功
-						if (isSucess) {
-							if (object.size() > 0) {
+						if (success) {
+							if (data.size() > 0) {
 								// 设置可以加载更多
 								popularXListView.setPullLoadEnable(true);
 								popularList.clear();
-								popularList.addAll(object);
+								popularList.addAll(data);
 								popolarAdapter.notifyDataSetChanged();
 								new Thread(new Runnable() {
 									@Override
@@ -255,8 +255,8 @@ public class RankFragment extends Fragment {
 										MySQlite.getInstance().delete_table("table_rankpopular");
 										MySQlite.getInstance().build_table("table_rankpopular");
 
-										for (int i = 0; i < object.size(); i++) {
-											MySQlite.getInstance().insert_tucao("table_rankpopular",object.get(i));
+										for (int i = 0; i < data.size(); i++) {
+											MySQlite.getInstance().insert_tucao("table_rankpopular",data.get(i));
 										}
 										Thread.currentThread().interrupt();
 									}
@@ -296,20 +296,20 @@ public class RankFragment extends Fragment {
 					new BaseManager.DataCallback<List<BaseTCBean>>() {
 
 						@Override
-						public void processData(List<BaseTCBean> object, boolean isSucess) {
+						public void processData(List<BaseTCBean> data, boolean success) {
 							// 停止加载
 							popularXListView.stopLoadMore();
 							// 加载成功
-							if (isSucess && object != null) {
+							if (success && data != null) {
 
-								if (object.size() > 0) {
-									popularList.addAll(object);
+								if (data.size() > 0) {
+									popularList.addAll(data);
 									popolarAdapter.notifyDataSetChanged();
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											for (int i = 0; i < object.size(); i++) {
-												MySQlite.getInstance().insert_tucao("table_rankpopular",object.get(i));
+											for (int i = 0; i < data.size(); i++) {
+												MySQlite.getInstance().insert_tucao("table_rankpopular",data.get(i));
 											}
 											Thread.currentThread().interrupt();
 										}

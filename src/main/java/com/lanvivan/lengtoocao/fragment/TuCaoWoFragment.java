@@ -417,26 +417,26 @@ public class TuCaoWoFragment extends Fragment {
                 new BaseManager.DataCallback<List<BaseThemeTCBean>>() {
 
                     @Override
-                    public void processData(List<BaseThemeTCBean> paramObject,
-                            boolean paramBoolean) {
+                    public void processData(List<BaseThemeTCBean> data,
+                            boolean success) {
                         // Both indicators are stopped before any checks, so an empty or null
                         // result still ends the spinner.
                         popularXListView.stopRefresh();
                         popularXListView.stopLoadMore();
-                        if (paramObject != null && paramObject.size() > 0) {
+                        if (data != null && data.size() > 0) {
                             if (refresh.equals("false")) {
-                                popularList.addAll(paramObject);
+                                popularList.addAll(data);
                                 popolarAdapter.notifyDataSetChanged();
                                 // The page just loaded is appended to the cache on a worker
                                 // thread, keeping database work off the main thread.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        for (int i = 0; i < paramObject
+                                        for (int i = 0; i < data
                                                 .size(); i++) {
                                             MySQlite.getInstance().insert_theme(
                                                     "table_themepopular",
-                                                    paramObject.get(i));
+                                                    data.get(i));
                                         }
                                         Thread.currentThread().interrupt();
                                     }
@@ -447,7 +447,7 @@ public class TuCaoWoFragment extends Fragment {
                                 // have turned off. It then replaces the list.
                                 popularXListView.setPullLoadEnable(true);
                                 popularList.clear();
-                                popularList.addAll(paramObject);
+                                popularList.addAll(data);
                                 popolarAdapter.notifyDataSetChanged();
                                 new Thread(new Runnable() {
                                     @Override
@@ -459,10 +459,10 @@ public class TuCaoWoFragment extends Fragment {
                                                 "table_themepopular");
                                         MySQlite.getInstance().table_theme(
                                                 "table_themepopular");
-                                        for (int i = 0; i < paramObject.size(); i++) {
+                                        for (int i = 0; i < data.size(); i++) {
                                             MySQlite.getInstance().insert_theme(
                                                     "table_themepopular",
-                                                    paramObject.get(i));
+                                                    data.get(i));
                                         }
                                         Thread.currentThread().interrupt();
                                     }
@@ -479,8 +479,8 @@ public class TuCaoWoFragment extends Fragment {
                         // End of data is reported only when loading more, the server flag is true
                         // and the page is empty. In that case load-more is disabled until the next
                         // refresh.
-                        if (refresh.equals("false") && paramBoolean
-                                && paramObject.size() == 0) {
+                        if (refresh.equals("false") && success
+                                && data.size() == 0) {
                             popularXListView.setPullLoadEnable(false);
                             Toast.makeText(getActivity(), "已经到底啦,不如去发张图片吐点儿槽吧",
                                     Toast.LENGTH_SHORT).show();
@@ -512,25 +512,25 @@ public class TuCaoWoFragment extends Fragment {
                 new BaseManager.DataCallback<List<BaseThemeTCBean>>() {
 
                     @Override
-                    public void processData(List<BaseThemeTCBean> paramObject,
-                            boolean paramBoolean) {
+                    public void processData(List<BaseThemeTCBean> data,
+                            boolean success) {
                         newestXListView.stopRefresh();
                         newestXListView.stopLoadMore();
-                        if (paramObject != null && paramObject.size() > 0) {
+                        if (data != null && data.size() > 0) {
                             // In the refresh branch the list is cleared and refilled below, so it
-                            // ends up holding only paramObject.
-                            newestList.addAll(paramObject);
+                            // ends up holding only the page received.
+                            newestList.addAll(data);
                             newestAdapter.notifyDataSetChanged();
                             if (refresh.equals("false")) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The page just loaded is cached, as on the popular page.
-                                        for (int i = 0; i < paramObject
+                                        for (int i = 0; i < data
                                                 .size(); i++) {
                                             MySQlite.getInstance().insert_theme(
                                                     "table_themenew",
-                                                    paramObject.get(i));
+                                                    data.get(i));
                                         }
                                         Thread.currentThread().interrupt();
                                     }
@@ -540,7 +540,7 @@ public class TuCaoWoFragment extends Fragment {
                             } else {
                                 newestXListView.setPullLoadEnable(true);
                                 newestList.clear();
-                                newestList.addAll(paramObject);
+                                newestList.addAll(data);
                                 newestAdapter.notifyDataSetChanged();
                                 new Thread(new Runnable() {
                                     @Override
@@ -549,10 +549,10 @@ public class TuCaoWoFragment extends Fragment {
                                                 "table_themenew");
                                         MySQlite.getInstance().table_theme(
                                                 "table_themenew");
-                                        for (int i = 0; i < paramObject.size(); i++) {
+                                        for (int i = 0; i < data.size(); i++) {
                                             MySQlite.getInstance().insert_theme(
                                                     "table_themenew",
-                                                    paramObject.get(i));
+                                                    data.get(i));
                                         }
                                     }
 
@@ -561,8 +561,8 @@ public class TuCaoWoFragment extends Fragment {
                             popular_start_time = newestList
                                     .get(newestList.size() - 1).tc_time + "";
                         }
-                        if (refresh.equals("false") && paramBoolean
-                                && paramObject.size() == 0) {
+                        if (refresh.equals("false") && success
+                                && data.size() == 0) {
                             newestXListView.setPullLoadEnable(false);
                             Toast.makeText(getActivity(), "已经到底啦,不如去发张图片吐点儿槽吧",
                                     Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ public class BaseManager  {
 	}
 	
 	public interface DataCallback<T>{
-		 void processData(T returnObj,boolean paserJsonError);
+		 void processData(T data, boolean success);
 	}
 
 }

@@ -65,11 +65,11 @@ public class MyRatingBar extends LinearLayout {
 					TuCaoManager.getInstance().setRating(mContext, fxxkid, "1",
 							new BaseManager.DataCallback<Boolean>() {
 								@Override
-								public void processData(Boolean paramObject,
-										boolean paramBoolean) {
+								public void processData(Boolean data,
+										boolean success) {
 									// Success needs both the callback flag and the returned value
 									// to be true.
-									if (paramBoolean && paramObject) {
+									if (success && data) {
 										score = 1;
 										// Locks all three images so one display accepts only one
 										// rating.
@@ -105,9 +105,9 @@ public class MyRatingBar extends LinearLayout {
 					TuCaoManager.getInstance().setRating(mContext, fxxkid, "2",
 							new BaseManager.DataCallback<Boolean>() {
 								@Override
-								public void processData(Boolean paramObject,
-										boolean paramBoolean) {
-									if (paramBoolean && paramObject) {
+								public void processData(Boolean data,
+										boolean success) {
+									if (success && data) {
 										score = 2;
 										setButtonClickable(false);
 										PlusScore(2);
@@ -136,9 +136,9 @@ public class MyRatingBar extends LinearLayout {
 					TuCaoManager.getInstance().setRating(mContext, fxxkid, "3",
 							new BaseManager.DataCallback<Boolean>() {
 								@Override
-								public void processData(Boolean paramObject,
-										boolean paramBoolean) {
-									if (paramBoolean && paramObject) {
+								public void processData(Boolean data,
+										boolean success) {
+									if (success && data) {
 										score = 3;
 										setButtonClickable(false);
 										PlusScore(3);
