@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				progressDialog.show();
 				IUiListener liz = new IUiListener() {
 					@Override
-					public void onError(UiError arg0) {
+					public void onError(UiError error) {
 						progressDialog.dismiss();
 						Toast.makeText(LoginActivity.this, "授权失败，请注册",
 								Toast.LENGTH_SHORT).show();
@@ -278,18 +278,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				
 				@Override
-				public void onCancel(SHARE_MEDIA arg0) {
+				public void onCancel(SHARE_MEDIA platform) {
 					progressDialog.dismiss();
 					Toast.makeText(LoginActivity.this, "取消授权", Toast.LENGTH_SHORT).show();
 				}
 				@Override
-				public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+				public void onError(SocializeException e, SHARE_MEDIA platform) {
 					progressDialog.dismiss();
 					Toast.makeText(LoginActivity.this, "授权失败，请注册",
 							Toast.LENGTH_SHORT).show();
 				}
 				@Override
-				public void onStart(SHARE_MEDIA arg0) {
+				public void onStart(SHARE_MEDIA platform) {
 					progressDialog.show();
 				}
 					

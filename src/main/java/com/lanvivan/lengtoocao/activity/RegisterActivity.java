@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity {
 	public void setListener(){
 		title_left_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ActivityUtils.finishActivityWithAnimSlidout(RegisterActivity.this);
 			}
 		});
@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity {
 		title_right_bt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				
 				final String name=registe_username_cet.getString().trim();
 				String password=registe_password_cet.getString().trim();

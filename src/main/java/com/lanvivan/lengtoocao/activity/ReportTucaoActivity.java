@@ -185,7 +185,7 @@ public class ReportTucaoActivity extends BaseActivity {
 		title_left_bt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ActivityUtils.finishActivityWithAnimSlidout(ReportTucaoActivity.this);
 			}
 		});

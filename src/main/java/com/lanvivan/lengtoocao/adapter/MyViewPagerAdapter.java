@@ -45,7 +45,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
 		return view == object;
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class TuCaoViewPagerAdapter extends PagerAdapter {
 		return view == object;
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	/**

@@ -240,8 +240,8 @@ public class MyTuCaoFragment extends Fragment{
 			// Keeps the tab highlight in step with swipes as well as clicks. It also sets the
 			// empty-state image for the page now visible.
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					my_tucao_tab_tv.setSelected(true);
 					my_comment_tab_tv.setSelected(false);
@@ -299,11 +299,11 @@ public class MyTuCaoFragment extends Fragment{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

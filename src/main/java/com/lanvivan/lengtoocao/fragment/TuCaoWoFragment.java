@@ -269,8 +269,8 @@ public class TuCaoWoFragment extends Fragment {
         tcw_vp.setCurrentItem(0);
         tcw_vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                 case 0:
                     bt_popular.setSelected(true);
                     bt_newest.setSelected(false);
@@ -301,11 +301,11 @@ public class TuCaoWoFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -53,7 +53,7 @@ public final class PopWindowUtils {
 		// Tapping anywhere on the image dismisses the popup.
 		iv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				vPopupWindow.dismiss();
 			}
 		});

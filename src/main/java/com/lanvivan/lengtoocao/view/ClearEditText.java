@@ -50,7 +50,7 @@ public class ClearEditText extends RelativeLayout {
 		autoClearButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Emptying the text also fires afterTextChanged, which hides the button.
 				mEditText.setText("");// 监听清空按钮点击事件，清空文字
 			}

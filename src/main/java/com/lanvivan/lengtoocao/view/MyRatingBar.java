@@ -59,7 +59,7 @@ public class MyRatingBar extends LinearLayout {
 		ratingbar_one.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 判断是否已登录
 				if (UserManager.getInstance().isLogin(mContext)) {
 					TuCaoManager.getInstance().setRating(mContext, fxxkid, "1",
@@ -100,7 +100,7 @@ public class MyRatingBar extends LinearLayout {
 
 		ratingbar_two.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (UserManager.getInstance().isLogin(mContext)) {
 					TuCaoManager.getInstance().setRating(mContext, fxxkid, "2",
 							new BaseManager.DataCallback<Boolean>() {
@@ -131,7 +131,7 @@ public class MyRatingBar extends LinearLayout {
 		});
 		ratingbar_three.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (UserManager.getInstance().isLogin(mContext)) {
 					TuCaoManager.getInstance().setRating(mContext, fxxkid, "3",
 							new BaseManager.DataCallback<Boolean>() {
