@@ -15,29 +15,29 @@ import java.util.List;
  */
 public class TuCaoViewPagerAdapter extends PagerAdapter {
 
-	public List<XWaterFall> mXListViews;
+	public List<XWaterFall> mWaterFalls;
 
-	public TuCaoViewPagerAdapter(List<XWaterFall> mXListViews) {
-		this.mXListViews = mXListViews;
+	public TuCaoViewPagerAdapter(List<XWaterFall> mWaterFalls) {
+		this.mWaterFalls = mWaterFalls;
 	}
 
 	/**
 	 * Only detaches the view. The list keeps it, so instantiateItem re-adds the same instance.
 	 */
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(mXListViews.get(position));
+		((ViewPager) container).removeView(mWaterFalls.get(position));
 	}
 
 	public void finishUpdate(View container) {
 	}
 
 	public int getCount() {
-		return mXListViews.size();
+		return mWaterFalls.size();
 	}
 
 	public Object instantiateItem(View container, int position) {
-		((ViewPager) container).addView(mXListViews.get(position), 0);
-		return mXListViews.get(position);
+		((ViewPager) container).addView(mWaterFalls.get(position), 0);
+		return mWaterFalls.get(position);
 	}
 
 	public boolean isViewFromObject(View view, Object object) {

@@ -43,10 +43,10 @@ public class RankFragment extends Fragment {
 	
 	private String popular_start_num = "0"; //最小的评分
 	/**
-	 * Cursor for the newest tab, not the popular one: refreashNew, loadmoreNew and the page-2
-	 * cache load all set it to the tucao_time of the last item in newestList.
+	 * Cursor for the newest tab: refreashNew, loadmoreNew and the page-2 cache load all set it
+	 * to the tucao_time of the last item in newestList.
 	 */
-	private String popular_start_time = "0"; // 最早的时间戳
+	private String newest_start_time = "0"; // 最早的时间戳
 	private String recommend_start_time = "0"; // 最早的时间戳
 
 	@Override
@@ -62,7 +62,7 @@ public class RankFragment extends Fragment {
 	}
 	
 	public void refreashNew(){
-		TuCaoManager.getInstance().getTCRanKNewList(getActivity(), popular_start_time, true, new BaseManager.DataCallback<List<BaseTCBean>>(){
+		TuCaoManager.getInstance().getTCRanKNewList(getActivity(), newest_start_time, true, new BaseManager.DataCallback<List<BaseTCBean>>(){
 
 			@Override
 			public void processData(List<BaseTCBean> data, boolean success) {
@@ -91,8 +91,8 @@ public class RankFragment extends Fragment {
 						}
 					}).start();
 					// 保存加载到的最后一条记录的时间戳
-					popular_start_time = newestList.get(newestList.size() - 1).tucao_time + "";
-					Logger.i(TAG, "new最早时间" + popular_start_time);
+					newest_start_time = newestList.get(newestList.size() - 1).tucao_time + "";
+					Logger.i(TAG, "new最早时间" + newest_start_time);
 				}else{
 					newestXListView.setPullLoadEnable(false);
 				}
@@ -118,8 +118,8 @@ public class RankFragment extends Fragment {
 		}else{
 			// The next page is requested from the time of the last item shown, so the server
 			// continues where the list ends.
-			popular_start_time = newestList.get(newestList.size() - 1).tucao_time;
-			TuCaoManager.getInstance().getTCRanKNewList(getActivity(), popular_start_time, false, new BaseManager.DataCallback<List<BaseTCBean>>(){
+			newest_start_time = newestList.get(newestList.size() - 1).tucao_time;
+			TuCaoManager.getInstance().getTCRanKNewList(getActivity(), newest_start_time, false, new BaseManager.DataCallback<List<BaseTCBean>>(){
 
 				@Override
 				public void processData(List<BaseTCBean> data, boolean success) {
@@ -142,8 +142,8 @@ public class RankFragment extends Fragment {
 							}).start();
 							newestXListView.setPullLoadEnable(true);
 							// 保存加载到的最后一条记录的时间戳
-							popular_start_time = newestList.get(newestList.size() - 1).tucao_time;
-							Logger.i(TAG, "popular_最早时间" + popular_start_time);
+							newest_start_time = newestList.get(newestList.size() - 1).tucao_time;
+							Logger.i(TAG, "popular_最早时间" + newest_start_time);
 						}else{
 							newestXListView.setPullLoadEnable(false);
 							Toast.makeText(getActivity(), "已经到底啦,不如去吐点儿槽吧", Toast.LENGTH_SHORT).show();
@@ -520,7 +520,7 @@ public class RankFragment extends Fragment {
 							newestList.addAll(tucaoList);
 							// 保存加载到的最后一条记录的时间戳
 							if (newestList.size() != 0)
-								popular_start_time = newestList.get(newestList.size() - 1).tucao_time;
+								newest_start_time = newestList.get(newestList.size() - 1).tucao_time;
 							newestAdapter.notifyDataSetChanged();
 						} else {
 							refreashNew();

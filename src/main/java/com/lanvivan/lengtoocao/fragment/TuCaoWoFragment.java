@@ -40,19 +40,18 @@ public class TuCaoWoFragment extends Fragment {
     private TuCaoViewPagerAdapter mViewPagerAdapter;
     private PopupWindow mClassifyPopupWindow;
     private TextView tv_one, tv_two, tv_three, tv_four, tv_five;
-    private XWaterFall popularXListView, newestXListView;
+    private XWaterFall popularWaterFall, newestWaterFall;
     private BaseTuCaoWoAdapter popolarAdapter, newestAdapter;
     private ArrayList<BaseThemeTCBean> popularList, newestList;
     private View view;
-    private List<XWaterFall> xListViews;
+    private List<XWaterFall> waterFalls;
     /**
      * Load-more cursors are kept as strings because they are passed straight on as the start
      * argument. popular_start_num comes from the last popular item's tc_total_num.
-     * popular_start_time comes from the last newest item's tc_time, so it serves page 1 despite
-     * its name.
+     * newest_start_time comes from the last newest item's tc_time.
      */
     private String popular_start_num = "0";
-    private String popular_start_time = "0";
+    private String newest_start_time = "0";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -207,7 +206,7 @@ public class TuCaoWoFragment extends Fragment {
      * appends from the network.
      */
     public void setXWaterFallListener() {
-        popularXListView.setXListViewListener(new XWaterFall.IXListViewListener() {
+        popularWaterFall.setXListViewListener(new XWaterFall.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -220,7 +219,7 @@ public class TuCaoWoFragment extends Fragment {
                 getPopularData(popular_start_num, "false");
             }
         }, 3);
-        newestXListView.setXListViewListener(new XWaterFall.IXListViewListener() {
+        newestWaterFall.setXListViewListener(new XWaterFall.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -230,7 +229,7 @@ public class TuCaoWoFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                getNewData(popular_start_time, "false");
+                getNewData(newest_start_time, "false");
             }
         }, 4);
     }
@@ -249,20 +248,20 @@ public class TuCaoWoFragment extends Fragment {
         bt_upload = (Button) view.findViewById(R.id.bt_upload);
         newestAdapter = new BaseTuCaoWoAdapter(getActivity(), newestList);
         popolarAdapter = new BaseTuCaoWoAdapter(getActivity(), popularList);
-        popularXListView = new XWaterFall(getActivity());
-        popularXListView.setPullRefreshEnable(true);
-        popularXListView.setPullLoadEnable(true);
-        popularXListView.setAdapter(popolarAdapter);
-        newestXListView = new XWaterFall(getActivity());
-        newestXListView.setAdapter(newestAdapter);
-        newestXListView.setPullRefreshEnable(true);
-        newestXListView.setPullLoadEnable(true);
-        xListViews = new ArrayList<XWaterFall>();
+        popularWaterFall = new XWaterFall(getActivity());
+        popularWaterFall.setPullRefreshEnable(true);
+        popularWaterFall.setPullLoadEnable(true);
+        popularWaterFall.setAdapter(popolarAdapter);
+        newestWaterFall = new XWaterFall(getActivity());
+        newestWaterFall.setAdapter(newestAdapter);
+        newestWaterFall.setPullRefreshEnable(true);
+        newestWaterFall.setPullLoadEnable(true);
+        waterFalls = new ArrayList<XWaterFall>();
         // Insertion order fixes the page index: popular is 0 and newest is 1. The buttons and
         // onPageSelected depend on that.
-        xListViews.add(popularXListView);
-        xListViews.add(newestXListView);
-        mViewPagerAdapter = new TuCaoViewPagerAdapter(xListViews);
+        waterFalls.add(popularWaterFall);
+        waterFalls.add(newestWaterFall);
+        mViewPagerAdapter = new TuCaoViewPagerAdapter(waterFalls);
         tcw_vp.setAdapter(mViewPagerAdapter);
         bt_newest.setSelected(false);
         bt_popular.setSelected(true);
@@ -291,7 +290,7 @@ public class TuCaoWoFragment extends Fragment {
                                                 "all"));
                         newestAdapter.notifyDataSetChanged();
                         if (newestList.size() != 0)
-                            popular_start_time = newestList.get(
+                            newest_start_time = newestList.get(
                                     newestList.size() - 1).tc_time + "";
                     } else {
                         getNewData("0", "true");
@@ -406,7 +405,7 @@ public class TuCaoWoFragment extends Fragment {
                 popolarAdapter.notifyDataSetChanged();
                 popular_start_num = popularList
                         .get(popularList.size() - 1).tc_total_num + "";
-                popularXListView.stopLoadMore();
+                popularWaterFall.stopLoadMore();
                 return;
             }
         }
@@ -421,8 +420,8 @@ public class TuCaoWoFragment extends Fragment {
                             boolean success) {
                         // Both indicators are stopped before any checks, so an empty or null
                         // result still ends the spinner.
-                        popularXListView.stopRefresh();
-                        popularXListView.stopLoadMore();
+                        popularWaterFall.stopRefresh();
+                        popularWaterFall.stopLoadMore();
                         if (data != null && data.size() > 0) {
                             if (refresh.equals("false")) {
                                 popularList.addAll(data);
@@ -445,7 +444,7 @@ public class TuCaoWoFragment extends Fragment {
                             } else {
                                 // A refresh re-enables load-more, which an earlier end-of-data may
                                 // have turned off. It then replaces the list.
-                                popularXListView.setPullLoadEnable(true);
+                                popularWaterFall.setPullLoadEnable(true);
                                 popularList.clear();
                                 popularList.addAll(data);
                                 popolarAdapter.notifyDataSetChanged();
@@ -481,7 +480,7 @@ public class TuCaoWoFragment extends Fragment {
                         // refresh.
                         if (refresh.equals("false") && success
                                 && data.size() == 0) {
-                            popularXListView.setPullLoadEnable(false);
+                            popularWaterFall.setPullLoadEnable(false);
                             Toast.makeText(getActivity(), "已经到底啦,不如去发张图片吐点儿槽吧",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -501,9 +500,9 @@ public class TuCaoWoFragment extends Fragment {
             if (list != null && list.size() > 0) {
                 newestList.addAll(list);
                 newestAdapter.notifyDataSetChanged();
-                popular_start_time = newestList
+                newest_start_time = newestList
                         .get(newestList.size() - 1).tc_time + "";
-                newestXListView.stopLoadMore();
+                newestWaterFall.stopLoadMore();
                 return;
             }
         }
@@ -514,8 +513,8 @@ public class TuCaoWoFragment extends Fragment {
                     @Override
                     public void processData(List<BaseThemeTCBean> data,
                             boolean success) {
-                        newestXListView.stopRefresh();
-                        newestXListView.stopLoadMore();
+                        newestWaterFall.stopRefresh();
+                        newestWaterFall.stopLoadMore();
                         if (data != null && data.size() > 0) {
                             // In the refresh branch the list is cleared and refilled below, so it
                             // ends up holding only the page received.
@@ -538,7 +537,7 @@ public class TuCaoWoFragment extends Fragment {
                                 }).start();
 
                             } else {
-                                newestXListView.setPullLoadEnable(true);
+                                newestWaterFall.setPullLoadEnable(true);
                                 newestList.clear();
                                 newestList.addAll(data);
                                 newestAdapter.notifyDataSetChanged();
@@ -558,12 +557,12 @@ public class TuCaoWoFragment extends Fragment {
 
                                 }).start();
                             }
-                            popular_start_time = newestList
+                            newest_start_time = newestList
                                     .get(newestList.size() - 1).tc_time + "";
                         }
                         if (refresh.equals("false") && success
                                 && data.size() == 0) {
-                            newestXListView.setPullLoadEnable(false);
+                            newestWaterFall.setPullLoadEnable(false);
                             Toast.makeText(getActivity(), "已经到底啦,不如去发张图片吐点儿槽吧",
                                     Toast.LENGTH_SHORT).show();
                         }

@@ -49,7 +49,7 @@ public class TuCaoWoTabTest extends ListsTestBase {
 
 	private XWaterFall page(int index) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.tcw_vp);
-		return ((TuCaoViewPagerAdapter) pager.getAdapter()).mXListViews.get(index);
+		return ((TuCaoViewPagerAdapter) pager.getAdapter()).mWaterFalls.get(index);
 	}
 
 	private ViewGroup column(XWaterFall waterfall, int index) {
