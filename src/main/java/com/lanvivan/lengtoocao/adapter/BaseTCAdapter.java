@@ -40,23 +40,23 @@ public class BaseTCAdapter extends BaseAdapter {
 
 	protected static final String TAG = "BaseTCAdapter";
 
-	private List<? extends BaseTCBean> mRankTuCaoList;
+	private List<? extends BaseTCBean> mTuCaoList;
 
 	private Context mContext;
 
 	public BaseTCAdapter(Context context,
-			List<? extends BaseTCBean> RankTuCaoList) {
+			List<? extends BaseTCBean> tuCaoList) {
 		super();
 		mContext = context;
-		mRankTuCaoList = RankTuCaoList;
+		mTuCaoList = tuCaoList;
 	}
 
 	public int getCount() {
-		return mRankTuCaoList.size();
+		return mTuCaoList.size();
 	}
 
 	public Object getItem(int position) {
-		return mRankTuCaoList.get(position);
+		return mTuCaoList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -91,13 +91,13 @@ public class BaseTCAdapter extends BaseAdapter {
 		}
 		// The image listener and all click handlers capture this bean, so each callback acts on
 		// the item bound in this call.
-		final BaseTCBean rankPupolar = mRankTuCaoList.get(position);
-		holder.content.setText(rankPupolar.tucao_content);
-		holder.totalscore.setText(rankPupolar.tucao_total_score + "");
-		holder.time.setText(rankPupolar.tucao_time);
-		holder.content.setText(rankPupolar.tucao_content);
+		final BaseTCBean tucao = mTuCaoList.get(position);
+		holder.content.setText(tucao.tucao_content);
+		holder.totalscore.setText(tucao.tucao_total_score + "");
+		holder.time.setText(tucao.tucao_time);
+		holder.content.setText(tucao.tucao_content);
 		ImageLoader.getInstance().displayImage(
-				"http:" + rankPupolar.tucao_img_url.split("http:")[1],
+				"http:" + tucao.tucao_img_url.split("http:")[1],
 				holder.picture, new ImageLoadingListener() {
 
 					@Override
@@ -139,23 +139,23 @@ public class BaseTCAdapter extends BaseAdapter {
 					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
-		holder.content.setText(rankPupolar.tucao_content);
-		holder.totalscore.setText(rankPupolar.tucao_total_score + "");
+		holder.content.setText(tucao.tucao_content);
+		holder.totalscore.setText(tucao.tucao_total_score + "");
 		// Keeps only the text before the first space and turns dashes into slashes, so "a-b-c d"
 		// becomes "a/b/c".
 		holder.time
-				.setText(rankPupolar.tucao_time.split(" ")[0].replaceAll("-",
+				.setText(tucao.tucao_time.split(" ")[0].replaceAll("-",
 						"/"));
-		holder.content.setText(rankPupolar.tucao_content);
+		holder.content.setText(tucao.tucao_content);
 		// A non-zero tucao_rating is shown as the score. Zero resets the bar's background and
 		// gives it the score view, the total and the id.
-		if (rankPupolar.tucao_rating != 0) {
-			holder.ratingbar.setScore(rankPupolar.tucao_rating);
+		if (tucao.tucao_rating != 0) {
+			holder.ratingbar.setScore(tucao.tucao_rating);
 		} else {
 			holder.ratingbar.setRatingBg();
 			holder.ratingbar.setTextView(holder.totalscore);
-			holder.ratingbar.setTotalScore(rankPupolar.tucao_total_score);
-			holder.ratingbar.setid(rankPupolar.tucao_id);
+			holder.ratingbar.setTotalScore(tucao.tucao_total_score);
+			holder.ratingbar.setid(tucao.tucao_id);
 		}
 
 		// 分享
@@ -167,7 +167,7 @@ public class BaseTCAdapter extends BaseAdapter {
 				// was loaded from. A null decode means the file cannot be read yet. A decoded bitmap
 				// is recycled at once, since only the path is passed on.
 				String imgpath = ImageLoader.getInstance().getDiscCache()
-						.get("http:" + rankPupolar.tucao_img_url.split("http:")[1]).getAbsolutePath();
+						.get("http:" + tucao.tucao_img_url.split("http:")[1]).getAbsolutePath();
 				Bitmap bitmap = BitmapFactory.decodeFile(imgpath);
 				if (bitmap == null) {
 					Toast.makeText(mContext, "图片还未加载完毕请稍等",
@@ -176,9 +176,9 @@ public class BaseTCAdapter extends BaseAdapter {
 					bitmap.recycle();
 					Bundle bundle = new Bundle();
 					bundle.putString("share_img_path", imgpath);
-					bundle.putString("share_content", rankPupolar.tucao_content);
+					bundle.putString("share_content", tucao.tucao_content);
 					bundle.putString("share_content_user",
-							rankPupolar.tucao_user);
+							tucao.tucao_user);
 					// A MainActivity context gets the bottom-in transition. Any other context gets
 					// a plain start with the same extras.
 					if (mContext instanceof MainActivity) {
@@ -196,7 +196,7 @@ public class BaseTCAdapter extends BaseAdapter {
 		// 详情
 		holder.item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final BaseTCBean tcp = rankPupolar;
+				final BaseTCBean tcp = tucao;
 				Bundle bundle = new Bundle();
 				// The detail screen receives the rating bar's current score next to the serialized
 				// bean.
@@ -218,8 +218,8 @@ public class BaseTCAdapter extends BaseAdapter {
 		holder.more.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("img_id", rankPupolar.tucao_img_id);
-				bundle.putString("img_url", rankPupolar.tucao_img_url);
+				bundle.putString("img_id", tucao.tucao_img_id);
+				bundle.putString("img_url", tucao.tucao_img_url);
 				if (mContext instanceof MainActivity) {
 					MainActivity activity = (MainActivity) mContext;
 					ActivityUtils.startActivityWithExAnimSlidin(activity,

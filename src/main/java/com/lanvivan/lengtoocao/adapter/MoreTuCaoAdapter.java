@@ -42,23 +42,23 @@ import java.util.List;
  */
 public class MoreTuCaoAdapter extends BaseAdapter {
 
-	private List<? extends BaseTCBean> mRankTuCaoList;
+	private List<? extends BaseTCBean> mTuCaoList;
 
 	private Context mContext;
 
 	public MoreTuCaoAdapter(Context context,
-			List<BaseTCBean> RankTuCaoList) {
+			List<BaseTCBean> tuCaoList) {
 		super();
 		mContext = context;
-		mRankTuCaoList = RankTuCaoList;
+		mTuCaoList = tuCaoList;
 	}
 
 	public int getCount() {
-		return mRankTuCaoList.size();
+		return mTuCaoList.size();
 	}
 
 	public Object getItem(int position) {
-		return mRankTuCaoList.get(position);
+		return mTuCaoList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -95,11 +95,11 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 		}
 		// This bean is captured by the listeners below, so each callback acts on the item bound in
 		// this call.
-		final BaseTCBean rankPupolar = mRankTuCaoList.get(position);
+		final BaseTCBean tucao = mTuCaoList.get(position);
 
 		// tucao_img_url is passed unchanged, which is the same key the share handler uses for its
 		// disc cache lookup.
-		ImageLoader.getInstance().displayImage(rankPupolar.tucao_img_url,
+		ImageLoader.getInstance().displayImage(tucao.tucao_img_url,
 				holder.picture, new ImageLoadingListener() {
 
 					@Override
@@ -141,19 +141,19 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
-		holder.content.setText(rankPupolar.tucao_content);
-		holder.totalscore.setText(rankPupolar.tucao_total_score + "");
+		holder.content.setText(tucao.tucao_content);
+		holder.totalscore.setText(tucao.tucao_total_score + "");
 		// Keeps the part before the first space and swaps dashes for slashes, so "a-b-c d" becomes
 		// "a/b/c".
 		holder.time
-				.setText(rankPupolar.tucao_time.split(" ")[0].replaceAll("-",
+				.setText(tucao.tucao_time.split(" ")[0].replaceAll("-",
 						"/"));
-		holder.content.setText(rankPupolar.tucao_content);
-		holder.picture_author.setText(rankPupolar.tucao_img_user);
-		holder.tucao_author.setText(rankPupolar.tucao_user);
+		holder.content.setText(tucao.tucao_content);
+		holder.picture_author.setText(tucao.tucao_img_user);
+		holder.tucao_author.setText(tucao.tucao_user);
 		// Selection is set in both branches because a recycled row may still show the previous
 		// item's favorite state.
-		if (rankPupolar.is_collected) {
+		if (tucao.is_collected) {
 			holder.favorite.setSelected(true);
 		} else {
 			holder.favorite.setSelected(false);
@@ -161,13 +161,13 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 
 		// A non-zero rating is displayed as is. Zero resets the bar and gives it the score view,
 		// the total and the id.
-		if (rankPupolar.tucao_rating != 0) {
-			holder.ratingbar.setScore(rankPupolar.tucao_rating);
+		if (tucao.tucao_rating != 0) {
+			holder.ratingbar.setScore(tucao.tucao_rating);
 		} else {
 			holder.ratingbar.setRatingBg();
 			holder.ratingbar.setTextView(holder.totalscore);
-			holder.ratingbar.setTotalScore(rankPupolar.tucao_total_score);
-			holder.ratingbar.setid(rankPupolar.tucao_id);
+			holder.ratingbar.setTotalScore(tucao.tucao_total_score);
+			holder.ratingbar.setid(tucao.tucao_id);
 		}
 
 		// 分享
@@ -176,7 +176,7 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String imgpath = ImageLoader.getInstance().getDiscCache()
-						.get(rankPupolar.tucao_img_url).getAbsolutePath();
+						.get(tucao.tucao_img_url).getAbsolutePath();
 				// A null decode means the cached file is not readable yet. Otherwise the bitmap is
 				// recycled immediately, because only the path goes into the bundle.
 				Bitmap bitmap = BitmapFactory.decodeFile(imgpath);
@@ -187,9 +187,9 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 					bitmap.recycle();
 					Bundle bundle = new Bundle();
 					bundle.putString("share_img_path", imgpath);
-					bundle.putString("share_content", rankPupolar.tucao_content);
+					bundle.putString("share_content", tucao.tucao_content);
 					bundle.putString("share_content_user",
-							rankPupolar.tucao_user);
+							tucao.tucao_user);
 					// Any Activity context gets the animated start. Other contexts fall back to a
 					// plain start with the same extras.
 					if (mContext instanceof Activity) {
@@ -207,7 +207,7 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 		// 详情
 		holder.item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final BaseTCBean tcp = rankPupolar;
+				final BaseTCBean tcp = tucao;
 				Bundle bundle = new Bundle();
 				bundle.putInt("score_numb", holder.ratingbar.getScore());
 				bundle.putSerializable("detaildata", tcp);
@@ -230,7 +230,7 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 				// request is sent.
 				if (UserManager.getInstance().isLogin(mContext)) {
 					TuCaoManager.getInstance().AddFavourite(mContext,
-							rankPupolar.tucao_id,
+							tucao.tucao_id,
 							new BaseManager.DataCallback<HashMap<String, Object>>() {
 
 								public void processData(
@@ -246,14 +246,14 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 									if (success) {
 										if ((Boolean) data
 												.get("success")) {
-											rankPupolar.is_collected = true;
+											tucao.is_collected = true;
 											notifyDataSetChanged();
 											Toast.makeText(mContext, "收藏成功",
 													Toast.LENGTH_SHORT).show();
 										} else {
 											if (((Integer) data
 													.get("msg")).intValue() == 20) {
-												rankPupolar.is_collected = false;
+												tucao.is_collected = false;
 												notifyDataSetChanged();
 												Toast.makeText(mContext,
 														"收藏失败,请稍后再试",
@@ -261,7 +261,7 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 														.show();
 											} else if (((Integer) data
 													.get("msg")).intValue() == 21) {
-												rankPupolar.is_collected = true;
+												tucao.is_collected = true;
 												notifyDataSetChanged();
 												Toast.makeText(mContext,
 														"收藏失败,您已收藏",
