@@ -18,7 +18,7 @@ public class CommonGetTCSParser extends BaseParser<List<BaseTCBean>> {
 		List<BaseTCBean> dataList = null;
 
 		if ((jsonObject.getInt("msg")) == 11) {
-			dataList = getRankListNew(jsonObject);
+			dataList = getMoreTuCaoList(jsonObject);
 		} else if (jsonObject.getInt("msg") == 12) {
 			Logger.i(TAG, "msg=" + jsonObject.getInt("msg"));
 		} else if (jsonObject.getInt("msg") == 2) {
@@ -30,16 +30,16 @@ public class CommonGetTCSParser extends BaseParser<List<BaseTCBean>> {
 	/**
 	 * 得到贴子列表
 	 * 
-	 * @param categoryObject
+	 * @param jsonObject
 	 */
-	public List<BaseTCBean> getRankListNew(JSONObject categoryObject) {
+	public List<BaseTCBean> getMoreTuCaoList(JSONObject jsonObject) {
 		List<BaseTCBean> dataList = null;
 		try {
-			JSONArray dataArray = categoryObject.getJSONArray("moretucao_list");
+			JSONArray dataArray = jsonObject.getJSONArray("moretucao_list");
 			dataList = new ArrayList<BaseTCBean>();
 			for (int i = 0; i < dataArray.length(); i++) {
 				BaseTCBean baseTC = new BaseTCBean();
-				baseTC = getTCRankPupoLar(dataArray.getJSONObject(i));
+				baseTC = getMoreTuCao(dataArray.getJSONObject(i));
 				dataList.add(baseTC);
 			}
 
@@ -55,7 +55,7 @@ public class CommonGetTCSParser extends BaseParser<List<BaseTCBean>> {
 	 * 
 	 * @param dataObject
 	 */
-	public BaseTCBean getTCRankPupoLar(JSONObject dataObject) {
+	public BaseTCBean getMoreTuCao(JSONObject dataObject) {
 		BaseTCBean baseTC = new BaseTCBean();
 		try {
 			baseTC.tucao_id = dataObject.getString("fxxk_id");

@@ -29,11 +29,11 @@ public class MyTuCaoParser extends BaseParser<List<BaseTCBean>> {
 	public List<BaseTCBean> getMyTuCaoList(JSONObject obj){
 		List<BaseTCBean> listTemp = null;
 		try{
-			JSONArray MyTCDownloadsJson = obj.getJSONArray("fxxkcmtlist");
+			JSONArray MyTuCaosJson = obj.getJSONArray("fxxkcmtlist");
 			listTemp = new ArrayList<BaseTCBean>();
-			for(int i = 0; i < MyTCDownloadsJson.length(); i++){
+			for(int i = 0; i < MyTuCaosJson.length(); i++){
 				BaseTCBean MyTuCao = new BaseTCBean();
-				MyTuCao = getMyTuCao(MyTCDownloadsJson.getJSONObject(i));
+				MyTuCao = getMyTuCao(MyTuCaosJson.getJSONObject(i));
 				listTemp.add(MyTuCao);
 			}
 		} catch (JSONException e){
