@@ -188,81 +188,81 @@ public class TuCaoManager extends BaseManager{
 	}
 	
 	public void getComment(Context context,String fxxkcmtid,DataCallback<?> dataCallback){
-		RequestVo reportTCVO = new RequestVo();
+		RequestVo getCommentVO = new RequestVo();
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("action", "getList_cmt");
 		maps.put("fxxkcmtid", fxxkcmtid);
 		maps.put("userid", UserManager.getUserId(context));
 		maps.put("token", UserManager.getUserToken(context));
-		reportTCVO.context = context;
-		reportTCVO.requestUrl= "http://service.example/api/getmynormalcmt.do";
-		reportTCVO.requestDataMap = maps;
-		reportTCVO.jsonParser = new CommentParser();
+		getCommentVO.context = context;
+		getCommentVO.requestUrl= "http://service.example/api/getmynormalcmt.do";
+		getCommentVO.requestDataMap = maps;
+		getCommentVO.jsonParser = new CommentParser();
 		
-		super.getDataFromServer(context, reportTCVO, dataCallback);
+		super.getDataFromServer(context, getCommentVO, dataCallback);
 	}
 	
 	public void setRating(Context context,String fxxkcmtid,String starNum,DataCallback<?> dataCallback){
-		RequestVo reportTCVO = new RequestVo();
+		RequestVo setRatingVO = new RequestVo();
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("action", "add_starlike");
 		maps.put("fxxkcmtid", fxxkcmtid);
 		maps.put("starNum", starNum);
 		maps.put("userid", UserManager.getUserId(context));
 		maps.put("token", UserManager.getUserToken(context));
-		reportTCVO.context = context;
-		reportTCVO.requestUrl= "http://service.example/api/starlike.do";
-		reportTCVO.requestDataMap = maps;
-		reportTCVO.jsonParser = new SetRatingParser();
+		setRatingVO.context = context;
+		setRatingVO.requestUrl= "http://service.example/api/starlike.do";
+		setRatingVO.requestDataMap = maps;
+		setRatingVO.jsonParser = new SetRatingParser();
 		
-		super.getDataFromServer(context, reportTCVO, dataCallback);
+		super.getDataFromServer(context, setRatingVO, dataCallback);
 	}
 	
 	public void SendComment(Context context,String fxxkcmtid,String content,DataCallback<?> dataCallback){
-		RequestVo reportTCVO = new RequestVo();
+		RequestVo sendCommentVO = new RequestVo();
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("action", "publish_normalcmt");
 		maps.put("fxxkcmtid", fxxkcmtid);
 		maps.put("content", content);
 		maps.put("userid", UserManager.getUserId(context));
 		maps.put("token", UserManager.getUserToken(context));
-		reportTCVO.context = context;
-		reportTCVO.requestUrl= "http://service.example/api/publishcmt.do";
-		reportTCVO.requestDataMap = maps;
-		reportTCVO.jsonParser = new SendCommentParser();
+		sendCommentVO.context = context;
+		sendCommentVO.requestUrl= "http://service.example/api/publishcmt.do";
+		sendCommentVO.requestDataMap = maps;
+		sendCommentVO.jsonParser = new SendCommentParser();
 		
-		super.getDataFromServer(context, reportTCVO, dataCallback);
+		super.getDataFromServer(context, sendCommentVO, dataCallback);
 	}
 	
 	public void AddFavourite(Context context,String fxxkcmtid,DataCallback<?> dataCallback){
-		RequestVo reportTCVO = new RequestVo();
+		RequestVo addFavouriteVO = new RequestVo();
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("action", "add_favorite");
 		maps.put("fxxkcmtid", fxxkcmtid);
 		maps.put("userid", UserManager.getUserId(context));
 		maps.put("token", UserManager.getUserToken(context));
-		reportTCVO.context = context;
-		reportTCVO.requestUrl= "http://service.example/api/addfavorite.do";
-		reportTCVO.requestDataMap = maps;
-		reportTCVO.jsonParser = new AddFavoriteParser();
+		addFavouriteVO.context = context;
+		addFavouriteVO.requestUrl= "http://service.example/api/addfavorite.do";
+		addFavouriteVO.requestDataMap = maps;
+		addFavouriteVO.jsonParser = new AddFavoriteParser();
 		
-		super.getDataFromServer(context, reportTCVO, dataCallback);
+		super.getDataFromServer(context, addFavouriteVO, dataCallback);
 	}
 	
 	public void getMyFavorite(Context context, String start, boolean isRefresh, DataCallback<?> dataCallback) {
-		RequestVo getMoreTCVO = new RequestVo();
+		RequestVo getMyFavoriteVO = new RequestVo();
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("action", "my_favorite");
 		maps.put("start", start);
 		maps.put("refresh", isRefresh+"");
 		maps.put("userid", UserManager.getUserId(context));
 		maps.put("token", UserManager.getUserToken(context));
-		getMoreTCVO.context = context;
-		getMoreTCVO.requestUrl= "http://service.example/api/getmyfavorite.do";
-		getMoreTCVO.requestDataMap = maps;
-		getMoreTCVO.jsonParser = new MyFavoriteParser();
+		getMyFavoriteVO.context = context;
+		getMyFavoriteVO.requestUrl= "http://service.example/api/getmyfavorite.do";
+		getMyFavoriteVO.requestDataMap = maps;
+		getMyFavoriteVO.jsonParser = new MyFavoriteParser();
 		
-		super.getDataFromServer(context, getMoreTCVO, dataCallback);
+		super.getDataFromServer(context, getMyFavoriteVO, dataCallback);
 	}
 	
 	public void getMyCommentList(Context context, String start, boolean isRefresh, DataCallback<?> dataCallback) {
@@ -282,33 +282,33 @@ public class TuCaoManager extends BaseManager{
 	}
 	
 	public void getMyTuCao(Context context, String start, boolean isRefresh, DataCallback<?> dataCallback) {
-		RequestVo getMoreTCVO = new RequestVo();
+		RequestVo getMyTuCaoVO = new RequestVo();
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("action", "my_tucao");
 		maps.put("start", start);
 		maps.put("refresh", isRefresh+"");
 		maps.put("userid", UserManager.getUserId(context));
 		maps.put("token", UserManager.getUserToken(context));
-		getMoreTCVO.context = context;
-		getMoreTCVO.requestUrl= "http://service.example/api/getmytucao.do";
-		getMoreTCVO.requestDataMap = maps;
-		getMoreTCVO.jsonParser = new MyTuCaoParser();
+		getMyTuCaoVO.context = context;
+		getMyTuCaoVO.requestUrl= "http://service.example/api/getmytucao.do";
+		getMyTuCaoVO.requestDataMap = maps;
+		getMyTuCaoVO.jsonParser = new MyTuCaoParser();
 		
-		super.getDataFromServer(context, getMoreTCVO, dataCallback);
+		super.getDataFromServer(context, getMyTuCaoVO, dataCallback);
 	}
 	
 	public void TestToken(Context context, DataCallback<?> dataCallback) {
-		RequestVo getMoreTCVO = new RequestVo();
+		RequestVo testTokenVO = new RequestVo();
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("action", "test_token");
 		maps.put("userid", UserManager.getUserId(context));
 		maps.put("token", UserManager.getUserToken(context));
-		getMoreTCVO.context = context;
-		getMoreTCVO.requestUrl= "http://service.example/api/testtoken.do";
-		getMoreTCVO.requestDataMap = maps;
-		getMoreTCVO.jsonParser = new BaseTestTokenParser();
+		testTokenVO.context = context;
+		testTokenVO.requestUrl= "http://service.example/api/testtoken.do";
+		testTokenVO.requestDataMap = maps;
+		testTokenVO.jsonParser = new BaseTestTokenParser();
 		
-		super.getDataFromServer(context, getMoreTCVO, dataCallback);
+		super.getDataFromServer(context, testTokenVO, dataCallback);
 	}
 	
 	public void uploadImg(Context context, String type, String img, DataCallback<?> dataCallback) {

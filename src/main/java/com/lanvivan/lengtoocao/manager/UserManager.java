@@ -72,22 +72,22 @@ public class UserManager extends BaseManager {
 	public void OauthBinding(Context context,
 			BaseManager.DataCallback<String> callBack) {
 
-		RequestVo oauth_login = new RequestVo();
-		HashMap<String, String> loginParams = new HashMap<String, String>();
-		loginParams.put("action", "register"); 
-		loginParams.put("uid", getUid(context));
-		loginParams.put("site", getSite(context));
-		loginParams.put("accessToken", getAccessToken(context));
-		loginParams.put("accessExpires", getAccessExpires(context));
-		loginParams.put("email", getUserEmail(context));
-		loginParams.put("password", getUserPassword(context));
-		loginParams.put("username", getUserName(context));
-		oauth_login.context = context;
-		oauth_login.requestDataMap = loginParams; 
-		oauth_login.requestUrl = "http://app.example/api/oauthregister.do";
-		oauth_login.jsonParser = new OauthLoginParser();
+		RequestVo oauth_binding = new RequestVo();
+		HashMap<String, String> bindingParams = new HashMap<String, String>();
+		bindingParams.put("action", "register"); 
+		bindingParams.put("uid", getUid(context));
+		bindingParams.put("site", getSite(context));
+		bindingParams.put("accessToken", getAccessToken(context));
+		bindingParams.put("accessExpires", getAccessExpires(context));
+		bindingParams.put("email", getUserEmail(context));
+		bindingParams.put("password", getUserPassword(context));
+		bindingParams.put("username", getUserName(context));
+		oauth_binding.context = context;
+		oauth_binding.requestDataMap = bindingParams; 
+		oauth_binding.requestUrl = "http://app.example/api/oauthregister.do";
+		oauth_binding.jsonParser = new OauthLoginParser();
 		
-		super.getDataFromServer(context, oauth_login, callBack);
+		super.getDataFromServer(context, oauth_binding, callBack);
 	}
 	
 	
@@ -119,16 +119,16 @@ public class UserManager extends BaseManager {
 	 */
 	public void getRegister(UserBean bean, BaseManager.DataCallback<?> callBack) {
 
-		RequestVo loginVo = new RequestVo();
+		RequestVo registerVo = new RequestVo();
 		HashMap<String, String> registerParams = new HashMap<String, String>();
 		registerParams.put("action", "register");
 		registerParams.put("username", bean.getUser_name());
 		registerParams.put("email", bean.getUser_email());
 		registerParams.put("password", bean.getUser_passsword());
-		loginVo.requestUrl = "http://app.example/api/register.do";
-		loginVo.requestDataMap = registerParams;
-		loginVo.jsonParser = new RegisterParser();
-		super.getDataFromServer(context, loginVo, callBack);
+		registerVo.requestUrl = "http://app.example/api/register.do";
+		registerVo.requestDataMap = registerParams;
+		registerVo.jsonParser = new RegisterParser();
+		super.getDataFromServer(context, registerVo, callBack);
 	}
 
 	/**
@@ -142,14 +142,14 @@ public class UserManager extends BaseManager {
 			BaseManager.DataCallback<?> callBack) {
 
 		RequestVo resetPasswordVo = new RequestVo();
-		HashMap<String, String> registerParams = new HashMap<String, String>();
-		registerParams.put("action", "updateInfo");
-		registerParams.put("old_password", oldPassword);
-		registerParams.put("new_password", newPassword);
-		registerParams.put("userid", getUserId(context));
-		registerParams.put("token", getUserToken(context));
+		HashMap<String, String> resetPasswordParams = new HashMap<String, String>();
+		resetPasswordParams.put("action", "updateInfo");
+		resetPasswordParams.put("old_password", oldPassword);
+		resetPasswordParams.put("new_password", newPassword);
+		resetPasswordParams.put("userid", getUserId(context));
+		resetPasswordParams.put("token", getUserToken(context));
 		resetPasswordVo.requestUrl = "http://app.example/api/updatePwd.do";
-		resetPasswordVo.requestDataMap = registerParams;
+		resetPasswordVo.requestDataMap = resetPasswordParams;
 		resetPasswordVo.jsonParser = new ReSetPasswordParser();
 		super.getDataFromServer(context, resetPasswordVo, callBack);
 	}
