@@ -123,10 +123,9 @@ public class RegisterActivity extends BaseActivity {
 		// Accepts 2 to 8 characters, each an ASCII letter, digit, underscore or a CJK ideograph in
 		// U+4E00–U+9FA5. An empty name fails here too, so the caller's length test only
 		// short-circuits.
-		Pattern IMG_PATTERN=Pattern.compile("^[a-zA-Z0-9_\u4e00-\u9fa5]{2,8}$");
-		Matcher matcher=IMG_PATTERN.matcher(name);
-		boolean isMatched=matcher.matches();
-		return isMatched;
+		Pattern pattern=Pattern.compile("^[a-zA-Z0-9_\u4e00-\u9fa5]{2,8}$");
+		Matcher matcher=pattern.matcher(name);
+		return matcher.matches();
 	}
 	
 	/**
@@ -135,10 +134,9 @@ public class RegisterActivity extends BaseActivity {
 	public boolean checkPwd(String pwd){
 		// Accepts 6 to 60 characters of any kind except line breaks, as long as at least one is an
 		// ASCII letter or digit. For example, "abc!!!" passes and "!!!!!!" fails.
-		Pattern IMG_PATTERN=Pattern.compile("^(?=.*[a-zA-Z0-9]).{6,60}$");
-		Matcher matcher=IMG_PATTERN.matcher(pwd);
-		boolean isMatched=matcher.matches();
-		return isMatched;
+		Pattern pattern=Pattern.compile("^(?=.*[a-zA-Z0-9]).{6,60}$");
+		Matcher matcher=pattern.matcher(pwd);
+		return matcher.matches();
 	}
 	/**
 	 * 邮箱的合法性
@@ -146,10 +144,9 @@ public class RegisterActivity extends BaseActivity {
 	public boolean checkEmailAdress(String email){
 		// Leading and trailing whitespace is allowed, but the caller trims first. The domain must
 		// end in a dot and letters only, so "a@b" fails and "a.b@c-d.com" passes.
-		Pattern IMG_PATTERN=Pattern.compile("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
-		Matcher matcher=IMG_PATTERN.matcher(email);
-		boolean isMatched=matcher.matches();
-		return isMatched;
+		Pattern pattern=Pattern.compile("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
+		Matcher matcher=pattern.matcher(email);
+		return matcher.matches();
 	}
 	
 	@Override

@@ -259,10 +259,9 @@ public class TucaoDetailActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			if (UserManager.getInstance().isLogin(TucaoDetailActivity.this)) {
-				BaseTCBean tcp = base_tc_bean;
 				Bundle bundle = new Bundle();
 				// The report screen gets the same bean under the same "detaildata" key.
-				bundle.putSerializable("detaildata", tcp);
+				bundle.putSerializable("detaildata", base_tc_bean);
 				ActivityUtils.startActivityWithExAnimSlidin(TucaoDetailActivity.this, ReportTucaoActivity.class, bundle);
 			}else{
 				//未登录去登录

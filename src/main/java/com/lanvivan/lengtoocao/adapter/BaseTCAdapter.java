@@ -126,7 +126,7 @@ public class BaseTCAdapter extends BaseAdapter {
 						WindowManager wm = activity.getWindowManager();
 						int screenwidth = wm.getDefaultDisplay().getWidth();
 						int viewwidth = screenwidth
-								- BaseDisplayManager.dip2px(mContext, (float) 14);
+								- BaseDisplayManager.dip2px(mContext, 14);
 						float scaleWidth = ((float) viewwidth) / width;
 						Matrix matrix = new Matrix();
 						matrix.postScale(scaleWidth, scaleWidth);
@@ -196,13 +196,12 @@ public class BaseTCAdapter extends BaseAdapter {
 		// 详情
 		holder.item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final BaseTCBean tcp = tucao;
 				Bundle bundle = new Bundle();
 				// The detail screen receives the rating bar's current score next to the serialized
 				// bean.
 				bundle.putInt("score_numb", holder.ratingbar.getScore());
 				Log.e("评分数", "" + holder.ratingbar.getScore());
-				bundle.putSerializable("detaildata", tcp);
+				bundle.putSerializable("detaildata", tucao);
 				if (mContext instanceof MainActivity) {
 					MainActivity activity = (MainActivity) mContext;
 					ActivityUtils.startActivityWithExAnimSlidin(activity,

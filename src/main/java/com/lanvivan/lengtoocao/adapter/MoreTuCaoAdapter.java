@@ -128,7 +128,7 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 						int screenwidth = wm
 								.getDefaultDisplay().getWidth();
 						int viewwidth = screenwidth
-								- BaseDisplayManager.dip2px(mContext, (float) 14);
+								- BaseDisplayManager.dip2px(mContext, 14);
 						float scaleWidth = ((float) viewwidth) / width;
 						Matrix matrix = new Matrix();
 						matrix.postScale(scaleWidth, scaleWidth);
@@ -207,10 +207,9 @@ public class MoreTuCaoAdapter extends BaseAdapter {
 		// 详情
 		holder.item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final BaseTCBean tcp = tucao;
 				Bundle bundle = new Bundle();
 				bundle.putInt("score_numb", holder.ratingbar.getScore());
-				bundle.putSerializable("detaildata", tcp);
+				bundle.putSerializable("detaildata", tucao);
 				if (mContext instanceof Activity) {
 					Activity activity = (Activity) mContext;
 					ActivityUtils.startActivityWithExAnimSlidin(activity,

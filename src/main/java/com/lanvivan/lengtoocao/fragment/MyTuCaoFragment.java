@@ -325,7 +325,6 @@ public class MyTuCaoFragment extends Fragment{
 
 	//获取更多我的评论
 	public void getMoreMyComment(String start){
-		final List<BaseTCBean>list = new ArrayList<BaseTCBean>();
 		// Local rows are tried before the network. The second argument is the last index already
 		// loaded; with 20 items shown it is 19.
 		List<BaseTCBean>sql_query_List = MySQlite.getInstance().query_tucao("table_mycomment",my_comment_List.size()-1);//查询数据库
@@ -415,7 +414,6 @@ public class MyTuCaoFragment extends Fragment{
 
 	//获取更多我的收藏
 	public void getMoreMyfavorite(String start){
-		final List<BaseTCBean>list = new ArrayList<BaseTCBean>();
 		List<BaseTCBean>sql_query_List = MySQlite.getInstance().query_tucao("table_myfavorite",my_favorite_List.size() - 1);//查询数据库
 		if(sql_query_List != null && sql_query_List.size() > 0){
 			my_favorite_List.addAll(sql_query_List);
@@ -495,7 +493,6 @@ public class MyTuCaoFragment extends Fragment{
 
 	//获取更多我发布的吐槽
 	public void getMoreMyTuCao(String start){
-		final List<BaseTCBean>list = new ArrayList<BaseTCBean>();
 		// The same cache-first paging is used as for comments, against table_mytucao.
 		List<BaseTCBean>sql_query_List = MySQlite.getInstance().query_tucao("table_mytucao",my_publish_List.size() - 1);//查询数据库
 		if(sql_query_List != null && sql_query_List.size() > 0){

@@ -107,7 +107,6 @@ public class RankFragment extends Fragment {
 			newestXListView.stopLoadMore();
 			return;
 		}
-		new ArrayList<BaseTCBean>();
 		// Tries the local cache first, passing size()-1 as the position (elsewhere -1 reads the
 		// whole table); the server is asked only when the cache returns nothing.
 		List<BaseTCBean> tucaoList = MySQlite.getInstance().query_tucao("table_ranknew",newestList.size()-1);
@@ -194,7 +193,6 @@ public class RankFragment extends Fragment {
 			recommendXListView.stopLoadMore();
 			return;
 		}
-		new ArrayList<BaseTCBean>();
 		List<BaseTCBean> tucaoList = MySQlite.getInstance().query_tucao("table_rankrecommend",recommendList.size()-1);
 		if (tucaoList != null && tucaoList.size() > 0) {
 			recommendList.addAll(tucaoList);
@@ -283,7 +281,6 @@ public class RankFragment extends Fragment {
 			popularXListView.stopLoadMore();
 			return;
 		}
-		new ArrayList<BaseTCBean>();
 		List<BaseTCBean> tucaoList = MySQlite.getInstance().query_tucao("table_rankpopular",popularList.size()-1);
 		if (tucaoList != null && tucaoList.size() > 0) {
 			popularList.addAll(tucaoList);

@@ -397,8 +397,7 @@ public class TuCaoWoFragment extends Fragment {
      */
     public void getTuCaoPopularList(String type, String start, String refresh) {
         if (refresh.equals("false")) {
-            List<BaseThemeTCBean> list = new ArrayList<BaseThemeTCBean>();
-            list = MySQlite.getInstance().query_theme("table_themepopular",
+            List<BaseThemeTCBean> list = MySQlite.getInstance().query_theme("table_themepopular",
                     popularList.size() - 1, type);
             if (list != null && list.size() > 0) {
                 popularList.addAll(list);
@@ -494,8 +493,7 @@ public class TuCaoWoFragment extends Fragment {
      */
     public void getTuCaoNewList(String type, String start, String refresh) {
         if (refresh.equals("false")) {
-            List<BaseThemeTCBean> list = new ArrayList<BaseThemeTCBean>();
-            list = MySQlite.getInstance().query_theme("table_themenew",
+            List<BaseThemeTCBean> list = MySQlite.getInstance().query_theme("table_themenew",
                     newestList.size() - 1, type);
             if (list != null && list.size() > 0) {
                 newestList.addAll(list);

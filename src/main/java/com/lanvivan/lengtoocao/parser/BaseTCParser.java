@@ -38,8 +38,7 @@ public class BaseTCParser extends BaseParser<List<BaseTCBean>> {
 			JSONArray array = obj.getJSONArray("homepage_list");
 			listTemp = new ArrayList<BaseTCBean>();
 			for (int i = 0; i < array.length(); i++) {
-				BaseTCBean baseTC = new BaseTCBean();
-				baseTC = getTC(array.getJSONObject(i));
+				BaseTCBean baseTC = getTC(array.getJSONObject(i));
 				listTemp.add(baseTC);
 			}
 

@@ -33,9 +33,8 @@ public class BaseThemeTCParser extends BaseParser<List<BaseThemeTCBean>> {
 			JSONArray array = obj.getJSONArray("tucaoSrc_list");
 			listTemp = new ArrayList<BaseThemeTCBean>();
 			for (int i = 0; i < array.length(); i++) {
-				BaseThemeTCBean baseTheme = new BaseThemeTCBean();
 				try {
-					baseTheme = getThemeTC(array.getJSONObject(i));
+					BaseThemeTCBean baseTheme = getThemeTC(array.getJSONObject(i));
 					listTemp.add(baseTheme);
 				} catch (JSONException e) {
 					listTemp = null;

@@ -54,8 +54,7 @@ public class CommentParser extends BaseParser<List<Comment>> {
 			JSONArray array = obj.getJSONArray("norcmtlist");
 			listTemp = new ArrayList<Comment>();
 			for (int i = 0; i < array.length(); i++) {
-				Comment comment = new Comment();
-				comment = getComment(array.getJSONObject(i));
+				Comment comment = getComment(array.getJSONObject(i));
 				listTemp.add(comment);
 			}
 

@@ -38,8 +38,7 @@ public class CommonGetTCSParser extends BaseParser<List<BaseTCBean>> {
 			JSONArray dataArray = jsonObject.getJSONArray("moretucao_list");
 			dataList = new ArrayList<BaseTCBean>();
 			for (int i = 0; i < dataArray.length(); i++) {
-				BaseTCBean baseTC = new BaseTCBean();
-				baseTC = getMoreTuCao(dataArray.getJSONObject(i));
+				BaseTCBean baseTC = getMoreTuCao(dataArray.getJSONObject(i));
 				dataList.add(baseTC);
 			}
 

@@ -32,8 +32,7 @@ public class MyFavoriteParser extends BaseParser<List<BaseTCBean>> {
 			JSONArray MyTCFavoritesJson = obj.getJSONArray("favoritelist");
 			listTemp = new ArrayList<BaseTCBean>();
 			for(int i = 0; i < MyTCFavoritesJson.length(); i++){
-				BaseTCBean MyTCFavorite = new BaseTCBean();
-				MyTCFavorite = getMyTCFavorite(MyTCFavoritesJson.getJSONObject(i));
+				BaseTCBean MyTCFavorite = getMyTCFavorite(MyTCFavoritesJson.getJSONObject(i));
 				listTemp.add(MyTCFavorite);
 			}
 		} catch (JSONException e){

@@ -32,8 +32,7 @@ public class MyTCCommentParser extends BaseParser<List<BaseTCBean>> {
 			JSONArray MyTCCommentsJson = obj.getJSONArray("norcmtlist");
 			listTemp = new ArrayList<BaseTCBean>();
 			for(int i = 0; i < MyTCCommentsJson.length(); i++){
-				BaseTCBean MyTCComment = new BaseTCBean();
-				MyTCComment = getMyTCComment(MyTCCommentsJson.getJSONObject(i));
+				BaseTCBean MyTCComment = getMyTCComment(MyTCCommentsJson.getJSONObject(i));
 				listTemp.add(MyTCComment);
 			}
 		} catch (JSONException e){

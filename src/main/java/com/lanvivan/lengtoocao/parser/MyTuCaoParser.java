@@ -32,8 +32,7 @@ public class MyTuCaoParser extends BaseParser<List<BaseTCBean>> {
 			JSONArray MyTuCaosJson = obj.getJSONArray("fxxkcmtlist");
 			listTemp = new ArrayList<BaseTCBean>();
 			for(int i = 0; i < MyTuCaosJson.length(); i++){
-				BaseTCBean MyTuCao = new BaseTCBean();
-				MyTuCao = getMyTuCao(MyTuCaosJson.getJSONObject(i));
+				BaseTCBean MyTuCao = getMyTuCao(MyTuCaosJson.getJSONObject(i));
 				listTemp.add(MyTuCao);
 			}
 		} catch (JSONException e){

@@ -81,8 +81,8 @@ public class PicUtil {
 				src_bitmap_h, true);
 
 		src.recycle();
-		int h_bg = (int) (src_bitmap.getHeight() + line_count*text_height +
-				BaseDisplayManager.dip2px(context,70));
+		int h_bg = src_bitmap.getHeight() + line_count*text_height +
+				BaseDisplayManager.dip2px(context,70);
 		
 		paint.setTextSize(BaseDisplayManager.dip2px(context, 30));
 		// 创建背景图片

@@ -196,8 +196,7 @@ public class BaseStorageManager {
 		long availaBlock = statFs.getAvailableBlocks();
 		// Both values are held in longs before multiplying, so large cards do not overflow int.
 		// For example, 1,000,000 blocks × 4096 bytes = 4,096,000,000.
-		long availableSpare = (availaBlock * blocSize);
-		return availableSpare;
+		return availaBlock * blocSize;
 	}
 
 	/**
