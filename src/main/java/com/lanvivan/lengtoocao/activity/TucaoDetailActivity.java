@@ -226,7 +226,7 @@ public class TucaoDetailActivity extends BaseActivity{
 							@Override
 							public void processData(Boolean data, boolean success) {
 								if (data != null && data && success) {
-									Toast.makeText(TucaoDetailActivity.this, "发表评论成功", 0).show();
+									Toast.makeText(TucaoDetailActivity.this, "发表评论成功", Toast.LENGTH_SHORT).show();
 									Comment mcomment = new Comment();
 									// Reads the field again before it is cleared further down.
 									mcomment.comment_content = comment_et.getText().toString().trim();
@@ -237,14 +237,14 @@ public class TucaoDetailActivity extends BaseActivity{
 									comment.add(mcomment);
 									myAdapter.notifyDataSetChanged();
 								}else{
-									Toast.makeText(TucaoDetailActivity.this, "发表评论失败,请稍后再试", 0).show();
+									Toast.makeText(TucaoDetailActivity.this, "发表评论失败,请稍后再试", Toast.LENGTH_SHORT).show();
 								}
 								comment_et.setText("");
 								send_comment.setClickable(true);
 							}
 						});
 					}else{
-						Toast.makeText(TucaoDetailActivity.this, "至少一个字或者小于两百字!", 0).show();
+						Toast.makeText(TucaoDetailActivity.this, "至少一个字或者小于两百字!", Toast.LENGTH_SHORT).show();
 					} 
 				}else{
 					//未登录去登录
@@ -280,7 +280,7 @@ public class TucaoDetailActivity extends BaseActivity{
 			// once because only the path is passed on.
 			Bitmap bitmap = BitmapFactory.decodeFile(imgpath);
 			if (bitmap ==null) {
-				Toast.makeText(TucaoDetailActivity.this, "图片还未加载完毕请稍等", 0).show();
+				Toast.makeText(TucaoDetailActivity.this, "图片还未加载完毕请稍等", Toast.LENGTH_SHORT).show();
 			}else{
 				bitmap.recycle();
 				Bundle bundle = new Bundle();
@@ -319,17 +319,17 @@ public class TucaoDetailActivity extends BaseActivity{
 								// any other code shows nothing.
 								if((boolean) data.get("success")){
 									collect.setSelected(true);
-									Toast.makeText(TucaoDetailActivity.this, "收藏成功", 0).show();
+									Toast.makeText(TucaoDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 								}else{
 									if (((int)data.get("msg") == 20)) {
 										collect.setSelected(false);
-										Toast.makeText(TucaoDetailActivity.this, "收藏失败,请稍后再试", 0).show();
+										Toast.makeText(TucaoDetailActivity.this, "收藏失败,请稍后再试", Toast.LENGTH_SHORT).show();
 									}else if((int)data.get("msg") == 21){
-										Toast.makeText(TucaoDetailActivity.this, "收藏失败,您已收藏", 0).show();
+										Toast.makeText(TucaoDetailActivity.this, "收藏失败,您已收藏", Toast.LENGTH_SHORT).show();
 									}
 								}
 							  }else{
-								  Toast.makeText(TucaoDetailActivity.this, "收藏失败,请稍后再试", 0).show();
+								  Toast.makeText(TucaoDetailActivity.this, "收藏失败,请稍后再试", Toast.LENGTH_SHORT).show();
 								 }
 						}
 						});	

@@ -25,6 +25,7 @@ import com.lanvivan.lengtoocao.manager.BaseManager;
 import com.lanvivan.lengtoocao.manager.TuCaoManager;
 import com.lanvivan.lengtoocao.manager.UserManager;
 import com.lanvivan.lengtoocao.util.ActivityUtils;
+import com.lanvivan.lengtoocao.util.CONST;
 import com.lanvivan.lengtoocao.view.XListView;
 
 import java.util.ArrayList;
@@ -193,8 +194,8 @@ public class MyTuCaoFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),PhotoManagerActivity.class);
-				// Request code 3 must match the check in onActivityResult.
-				startActivityForResult(intent, 3);
+				// The request code must match the check in onActivityResult.
+				startActivityForResult(intent, CONST.CodeKey.TO_SELECT_PHOTO);
 				getActivity().overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
 			}
 		});
@@ -311,9 +312,9 @@ public class MyTuCaoFragment extends Fragment{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a picture returned for request 3 is passed on, under the key "UploadPic", to the
+		// Only a picture returned for TO_SELECT_PHOTO is passed on, under the key "UploadPic", to the
 		// publish screen.
-		if(resultCode == Activity.RESULT_OK && requestCode == 3){
+		if(resultCode == Activity.RESULT_OK && requestCode == CONST.CodeKey.TO_SELECT_PHOTO){
 			String picPath = data.getStringExtra("photo_path");
 			Bundle bundle = new Bundle();
 			bundle.putString("UploadPic", picPath);

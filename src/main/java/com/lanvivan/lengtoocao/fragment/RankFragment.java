@@ -23,6 +23,7 @@ import com.lanvivan.lengtoocao.manager.BaseManager;
 import com.lanvivan.lengtoocao.manager.TuCaoManager;
 import com.lanvivan.lengtoocao.manager.UserManager;
 import com.lanvivan.lengtoocao.util.ActivityUtils;
+import com.lanvivan.lengtoocao.util.CONST;
 import com.lanvivan.lengtoocao.util.Logger;
 import com.lanvivan.lengtoocao.view.XListView;
 
@@ -377,8 +378,8 @@ public class RankFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), PhotoManagerActivity.class);
-				// The result returns through onActivityResult with request code 3.
-				startActivityForResult(intent, 3);
+				// The result returns through onActivityResult with this request code.
+				startActivityForResult(intent, CONST.CodeKey.TO_SELECT_PHOTO);
 				getActivity().overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
 			}
 		});
@@ -547,9 +548,9 @@ public class RankFragment extends Fragment {
 	
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 3 matches the startActivityForResult call on bt_upload. The chosen path is
+        // TO_SELECT_PHOTO matches the startActivityForResult call on bt_upload. The chosen path is
         // passed on to PublishTucaoActivity under "UploadPic".
-        if(resultCode == Activity.RESULT_OK && requestCode == 3) {
+        if(resultCode == Activity.RESULT_OK && requestCode == CONST.CodeKey.TO_SELECT_PHOTO) {
             String picPath = data.getStringExtra("photo_path");
             Logger.i(TAG, "最终选择的图片="+picPath);
             Bundle bundle = new Bundle();

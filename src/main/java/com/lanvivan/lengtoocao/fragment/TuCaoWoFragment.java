@@ -24,6 +24,7 @@ import com.lanvivan.lengtoocao.db.MySQlite;
 import com.lanvivan.lengtoocao.manager.BaseManager;
 import com.lanvivan.lengtoocao.manager.TuCaoManager;
 import com.lanvivan.lengtoocao.util.ActivityUtils;
+import com.lanvivan.lengtoocao.util.CONST;
 import com.lanvivan.lengtoocao.view.XWaterFall;
 
 import java.util.ArrayList;
@@ -110,9 +111,9 @@ public class TuCaoWoFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(),
                         PhotoManagerActivity.class);
-                // Request code 3 must match the case in onActivityResult, which forwards the
+                // The request code must match the case in onActivityResult, which forwards the
                 // chosen photo.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, CONST.CodeKey.TO_SELECT_PHOTO);
                 getActivity().overridePendingTransition(
                         R.anim.umeng_socialize_slide_in_from_bottom, 0);
             }
@@ -331,7 +332,7 @@ public class TuCaoWoFragment extends Fragment {
         // the publish screen.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            case 3:
+            case CONST.CodeKey.TO_SELECT_PHOTO:
                 String picPath = data.getStringExtra("photo_path");
                 Bundle bundle = new Bundle();
                 bundle.putString("UploadPic", picPath);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanvivan.lengtoocao.Bean.RequestVo;
 import com.lanvivan.lengtoocao.base.manager.BaseNetworkManager;
+import com.lanvivan.lengtoocao.base.util.BaseCONST;
 import com.lanvivan.lengtoocao.util.Logger;
 
 import java.io.OutputStream;
@@ -58,7 +59,7 @@ public class BaseTask implements Runnable {
 		byte[] body = form.toString().getBytes("UTF-8");
 		HttpURLConnection conn = (HttpURLConnection) new URL(requestUrl).openConnection();
 		try {
-			conn.setConnectTimeout(10000);
+			conn.setConnectTimeout(BaseCONST.HTTP.CONNECT_TIMEOUT);
 			conn.setReadTimeout(15000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);

@@ -2,6 +2,8 @@ package com.lanvivan.lengtoocao.base.manager;
 
 import android.content.Context;
 
+import com.lanvivan.lengtoocao.base.util.BaseCONST;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +38,7 @@ public class BaseNetworkManager {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
+			conn.setConnectTimeout(BaseCONST.HTTP.CONNECT_TIMEOUT);
 			conn.setReadTimeout(15000);
 			return readBody(conn);
 		} catch (Exception e) {

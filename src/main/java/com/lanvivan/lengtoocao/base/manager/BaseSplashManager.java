@@ -169,7 +169,7 @@ public class BaseSplashManager{
 			public void onAnimationEnd(Animation animation) {
 
 				Message msgSplashOK = new Message();
-				msgSplashOK.what = 281;
+				msgSplashOK.what = BaseCONST.OP.SPLASH_GONE;
 			}
 		});
 		splashIV.startAnimation(alphaAnimation);
@@ -436,7 +436,7 @@ public class BaseSplashManager{
 						URL url = new URL(downloadUrl);
 						// The network stream is closed when a read fails too.
 						try(InputStream is = url.openStream()){
-						byte[] buffer = new byte[4096];
+						byte[] buffer = new byte[BaseCONST.FILE.BUFFER_SIZE];
 			            int byteread = 0;
 			            while ((byteread = is.read(buffer)) != -1) {
 			            	fos.write(buffer, 0, byteread);
