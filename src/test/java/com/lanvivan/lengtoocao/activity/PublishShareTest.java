@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Publishing a picture (job 18) and sharing a tucao (job 19). */
+/** Publishing a picture and sharing a tucao. */
 public class PublishShareTest extends AppTestBase {
 
 	private static byte[] jpeg() {
